@@ -1,0 +1,70 @@
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+public class DRAGON extends MIDlet implements Runnable {
+    private static GameCanvas gameCanvas;
+    private static Displayable currentScreen;
+
+    public DRAGON() {
+        super();
+        GameEngine.midlet = this;
+
+        gameCanvas = GameEngine.createCanvas();
+        currentScreen = gameCanvas;
+    }
+
+    public void destroyApp(boolean unconditional) { }
+
+    public void pauseApp() {
+        GameEngine.pauseGame(true);
+    }
+
+    public void startApp() {
+        Displayable displayable;
+
+        if ((displayable = currentScreen) != null) {
+            Displayable local = displayable;
+            currentScreen = local;
+            if (GameEngine.display.getCurrent() != local) {
+                GameEngine.display.setCurrent(local);
+            }
+        }
+
+        if (currentScreen == gameCanvas) {
+            GameEngine.resumeGame();
+        }
+    }
+
+    public void run() {
+        GameEngine.runningTasks++;
+        try {
+            switch (GameEngine.pendingAction) {
+                case 0:
+                    ScreenController.loadResources();
+                    break;
+
+                case 2:
+                    ((MIDlet)this).platformRequest((String) GameEngine.pendingArgs[0]);
+                    MathUtil.sleep(100L);
+                    SoundPlayer.stopAll();
+                    this.notifyDestroyed();
+                    break;
+
+                case 3:
+                    SoundPlayer.stopAll();
+                    this.notifyDestroyed();
+                    break;
+            }
+        } catch (Exception ignored) {
+            GameEngine.runningTasks--;
+            GameEngine.workerThreads[GameEngine.pendingAction] = null;
+            return;
+        } catch (Throwable t) {
+            GameEngine.runningTasks--;
+            GameEngine.workerThreads[GameEngine.pendingAction] = null;
+            throw t;
+        }
+        GameEngine.runningTasks--;
+        GameEngine.workerThreads[GameEngine.pendingAction] = null;
+    }
+}
