@@ -64,7 +64,7 @@ public final class GameController {
 							if( bounds.objectCounts[i] > 0 ) {
 								for (int n = 0; n < bounds.objectCounts[i]; n++) {
 									GameObject sb;
-									if ((sb = bounds.objects[i][bounds.objectOrder[i][n]]).visible) {
+									if ((sb = bounds.objects[i][bounds.objectOrder[i][n]]).onScreen) {
 										sb.render(gc);
 									}
 								}
@@ -165,7 +165,7 @@ public final class GameController {
 						}
 					}
 
-					ScreenController.font.drawStringAnchored(gc, Resources.getString(570360270 + stageMap.selectedSlot), (GameEngine.screenWidth >> 1) , y , Graphics.HCENTER | Graphics.TOP );
+					ScreenController.font.drawString(gc, Resources.getString(570360270 + stageMap.selectedSlot), (GameEngine.screenWidth >> 1) , y , Graphics.HCENTER | Graphics.TOP );
 
 					ArrowSprite arrowLeft = stageMap.arrowHover, arrowRight = stageMap.arrowHover;
 					if( ! SoftKeys.wasPressed(64) ){
@@ -174,13 +174,13 @@ public final class GameController {
 					if( ! SoftKeys.wasPressed(32) ){
 						arrowRight = stageMap.arrowIdle;
 					}
-					arrowLeft.drawTransformed(gc, x + (w >> 3), y, Graphics.RIGHT | Graphics.TOP, 2 );
+					arrowLeft.draw(gc, x + (w >> 3), y, Graphics.RIGHT | Graphics.TOP, 2 );
 					arrowRight.draw(gc, x + w - (w >> 3), y);
 
 					int dy = y + ScreenController.font.getHeight();
 					String descr = Resources.getString(570360273);
 					stageMap.fontRenderer.drawString(gc, descr, x, dy );
-					int textX = x + stageMap.fontRenderer.stringWidth(descr);
+					int textX = x + stageMap.fontRenderer.getStringWidth(descr);
 					int textW = x + w - textX;
 
 					String descr0 = Resources.getString(570360274 + stageMap.selectedSlot);
@@ -205,18 +205,18 @@ public final class GameController {
 					String descr1;
 					descr1 = Resources.getString(570360282);
 					stageMap.fontRenderer.drawString(gc, descr1, x, dy );
-					int dx1 = x + stageMap.fontRenderer.stringWidth(descr1);
+					int dx1 = x + stageMap.fontRenderer.getStringWidth(descr1);
 					stageMap.fontRenderer.drawString(gc, Integer.toString(stageMap.slotLimits[stageMap.selectedSlot]),  dx1, dy  );
 					dy += stageMap.fontRenderer.getHeight();
 					descr1 = Resources.getString(570360278);
 					stageMap.fontRenderer.drawString(gc, descr1, x, dy );
-					dx1 = x + stageMap.fontRenderer.stringWidth(descr1);
+					dx1 = x + stageMap.fontRenderer.getStringWidth(descr1);
 					stageMap.fontRenderer.drawString(gc, Resources.getString(570360279 + stageMap.selectedSlot), dx1, dy  );
 					dy += stageMap.fontRenderer.getHeight();
 
 					descr1 = Resources.getString(570360277);
 					stageMap.fontRenderer.drawString(gc, descr1, x, dy );
-					dx1 = x + stageMap.fontRenderer.stringWidth(descr1);
+					dx1 = x + stageMap.fontRenderer.getStringWidth(descr1);
 					stageMap.fontRenderer.drawString(gc, stageMap.slotValues[stageMap.selectedSlot]+"", dx1, dy  );
 					dy += stageMap.fontRenderer.getHeight();
 
@@ -226,12 +226,12 @@ public final class GameController {
 
 					dx1 = ((w * 3 ) /5);
 					descr1 = Resources.getString(570360520);
-					stageMap.fontRenderer.drawStringAnchored(gc, descr1, x + dx1 , (dy  ), Graphics.HCENTER | Graphics.TOP);
+					stageMap.fontRenderer.drawString(gc, descr1, x + dx1 , (dy  ), Graphics.HCENTER | Graphics.TOP);
 					dy += stageMap.fontRenderer.getHeight();
 					descr1 = Resources.getString(570360528);
-					stageMap.fontRenderer.drawStringAnchored(gc, descr1, x + dx1 , (dy ), Graphics.HCENTER | Graphics.TOP);
+					stageMap.fontRenderer.drawString(gc, descr1, x + dx1 , (dy ), Graphics.HCENTER | Graphics.TOP);
 
-					w = stageMap.fontRenderer.stringWidth( ( stageMap.isYes ) ? Resources.getString(570360520) : Resources.getString(570360528) );
+					w = stageMap.fontRenderer.getStringWidth( ( stageMap.isYes ) ? Resources.getString(570360520) : Resources.getString(570360528) );
 					int markerY = dy - ( ( stageMap.isYes ) ? stageMap.fontRenderer.getHeight() : 0 ) + ( stageMap.fontRenderer.getHeight() >> 1 );
 					stageMap.arrowIdle.drawAnchored(gc, x + dx1 - (w >> 1) - ( stageMap.fontRenderer.getHeight() >> 2 ), markerY, Graphics.VCENTER | Graphics.RIGHT );
 					if( PointerState.justPressed ){
@@ -255,8 +255,8 @@ public final class GameController {
 					ClipStack.pushClip(gc);
 					stageMap.footerAnim.computeRect(0);
 					int x = Animation.rect[0] + (GameEngine.screenWidth >> 1), y = Animation.rect[1] + (GameEngine.bufferHeight >> 1), w = Animation.rect[2], h = Animation.rect[3];
-					Layout.topBorder.drawTransformed(gc, GameEngine.screenWidth >> 1, y - 2, Graphics.BOTTOM | Graphics.HCENTER, 0 );
-					Layout.bottomBorder.drawTransformed(gc, GameEngine.screenWidth >> 1, y + h + 2, Graphics.TOP | Graphics.HCENTER, 0 );
+					Layout.topBorder.draw(gc, GameEngine.screenWidth >> 1, y - 2, Graphics.BOTTOM | Graphics.HCENTER, 0 );
+					Layout.bottomBorder.draw(gc, GameEngine.screenWidth >> 1, y + h + 2, Graphics.TOP | Graphics.HCENTER, 0 );
 
 					gc.setClip(x,y,w,h );
 					stageMap.cardView.draw(gc, stageMap.layoutX, stageMap.layoutY);
@@ -269,10 +269,10 @@ public final class GameController {
 
 					stageMap.timerIcon.drawAnchored(gc, GameEngine.screenWidth, 0, Graphics.RIGHT | Graphics.TOP );
 
-					stageMap.fontRenderer.drawStringAnchored(gc, ((stageMap.elapsedMs / 1000) + ""), stageMap.backdrop.getWidth() >> 1, stageMap.backdrop.getHeight() >> 1,
+					stageMap.fontRenderer.drawString(gc, ((stageMap.elapsedMs / 1000) + ""), stageMap.backdrop.getWidth() >> 1, stageMap.backdrop.getHeight() >> 1,
 							Graphics.VCENTER | Graphics.HCENTER);
 
-					stageMap.fontRenderer.drawStringAnchored(gc, (stageMap.coins + ""), (GameEngine.screenWidth - (stageMap.timerIcon.getWidth() >> 1)), stageMap.timerIcon.getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
+					stageMap.fontRenderer.drawString(gc, (stageMap.coins + ""), (GameEngine.screenWidth - (stageMap.timerIcon.getWidth() >> 1)), stageMap.timerIcon.getHeight() >> 1, Graphics.VCENTER | Graphics.HCENTER);
 				}
 
 				if (stageMap.fadeLevel != 0) {
@@ -286,7 +286,7 @@ public final class GameController {
 				} break;
 
 			case 103: {
-				ClipStack.reset(graphics);
+				ClipStack.resetClip(graphics);
 				graphics.setColor(0xFF0000);
 				graphics.drawString("Loading...", GameEngine.screenWidth >> 1, GameEngine.bufferHeight >> 1, Graphics.BASELINE | Graphics.HCENTER);
 				} break;
@@ -307,12 +307,12 @@ public final class GameController {
 		state = newState;
 		switch (newState) {
 			case 100: {
-				Layout.resetLayout();
+				Layout.reset();
 				(currentScene = new GameLevel()).init();
 				} break;
 
 			case 101: {
-				Layout.resetLayout();
+				Layout.reset();
 				SoftKeys.setLabels(8);
 				currentScene.update(0);
 				} break;
@@ -325,7 +325,7 @@ public final class GameController {
 
 			case 104: {
 				SoftKeys.setLabels(0);
-				Layout.resetLayout();
+				Layout.reset();
 
                 currentScene.start();
 				} break;

@@ -294,7 +294,7 @@ public final class GameEngine {
         GameEngine.bufferHeight = newHeight;
 
         if (4 == ScreenController.currentState) {
-            MenuScreen.openMenu(Resources.menuEntries, ScreenController.font);
+            MenuScreen.openMenu(Resources.languageNames, ScreenController.font);
         } else if (31 == ScreenController.currentState) {
             MenuScreen.openTitledMenu(ScreenController.dialogLabels,
                                       ScreenController.messages[1],
@@ -441,14 +441,14 @@ public final class GameEngine {
             if (GameEngine.loadingLines == null) {
                 GameEngine.loadingLines = StringUtil.splitOn(Resources.getString(570360517), '\n');
                 GameEngine.loadingHeight = GameEngine.loadingLines.length *
-                                           (ScreenController.font.lineHeight() + 2);
+                                           (ScreenController.font.getHeight() + 2);
             } else {
                 int y = (GameEngine.bufferHeight - GameEngine.loadingHeight) >> 1;
                 for (int i = 0; i < GameEngine.loadingLines.length; i++) {
                     ScreenController.font.drawString(g,
                         GameEngine.loadingLines[i],
                         GameEngine.screenWidth >> 1, y, 17);
-                    y += ScreenController.font.lineHeight() + 2;
+                    y += ScreenController.font.getHeight() + 2;
                 }
             }
             return;

@@ -37,7 +37,7 @@ public class GameObject {
 
     /** Loads the record and creates the animation, then starts playing it. */
     final void setAnimation(int recordId, int style, int transform, int playIndex) {
-        Level.preload(recordId, 0);
+        Level.load(recordId, 0);
         this.animation = new Animation(recordId, transform);
         this.animation.play(style, true, playIndex);
     }
@@ -116,7 +116,7 @@ public class GameObject {
     /** Advance sprite frame. */
     final void advanceFrame(int delta) {
         if (this.animation != null) {
-            this.animation.advance(delta);
+            this.animation.update(delta);
         }
     }
 

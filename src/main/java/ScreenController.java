@@ -135,7 +135,7 @@ public final class ScreenController {
         if (!handled) {
             if (newState >= 100) {
                 stackDepth = 0;
-                GameController.enterState(newState);
+                GameController.changeState(newState);
             } else {
                 switch (newState) {
                     case 4:
@@ -155,7 +155,7 @@ public final class ScreenController {
                             spriteFrames[ 2 ] = currentSprite;
                             animTime = 0;
                             centerOffset = GameEngine.screenWidth + currentSprite.getWidth() >> 1;
-                            fadeStep = (GameEngine.screenHeight - spriteHeight) / 2;
+                            fadeStep = (GameEngine.bufferHeight - spriteHeight) / 2;
                             boardX = (GameEngine.screenWidth - currentSprite.getWidth()) / 2;
                             boardY = fadeStep;
                             playSound(184550057, false);
@@ -165,7 +165,7 @@ public final class ScreenController {
                         animTime = 0;
                         drawX = boardX;
                         drawY = boardY;
-                        Timers.resetAll();
+                        Timers.startRepeating();
                         break;
                     case 11:
                         activeSprite = currentSprite;
@@ -179,7 +179,7 @@ public final class ScreenController {
                         Layout.reset();
                         Timers.start(1, 1000);
                         stopSound();
-                        SoundPlayer.stop(184550057);
+                        SoundPlayer.stopPlayer(184550057);
                         playSound(0, true);
                         break;
                     case 14:
@@ -206,7 +206,7 @@ public final class ScreenController {
                         MenuScreen.introMode = true;
                         MenuScreen.introBackground = new Animation(29, 0);
                         MenuScreen.introBackground.setLoop(1);
-                        MenuScreen.openMenuAt(mainMenuItems, font, MenuScreen.titleOffset, GameEngine.screenWidth, GameEngine.screenHeight - MenuScreen.titleOffset);
+                        MenuScreen.openMenuAt(mainMenuItems, font, MenuScreen.titleOffset, GameEngine.screenWidth, GameEngine.bufferHeight - MenuScreen.titleOffset);
                         playerName = null;
                         flags = 3;
                         stackDepth = 0;
@@ -219,7 +219,7 @@ public final class ScreenController {
                             int[] scores = HighScores.scores;
                             TextFont tableFont = font;
                             int screenW = GameEngine.screenWidth;
-                            int screenH = GameEngine.screenHeight;
+                            int screenH = GameEngine.bufferHeight;
                             Layout.reset();
                             ScoreTable.visible = true;
                             ScoreTable.names = names;
@@ -240,7 +240,7 @@ public final class ScreenController {
                     case 23:
                         updateSettingsMenu();
                         if (MenuScreen.introMode) {
-                            MenuScreen.openMenuAt(settingsItems, font, MenuScreen.titleOffset >> 1, GameEngine.screenWidth, GameEngine.screenHeight - (MenuScreen.titleOffset >> 1));
+                            MenuScreen.openMenuAt(settingsItems, font, MenuScreen.titleOffset >> 1, GameEngine.screenWidth, GameEngine.bufferHeight - (MenuScreen.titleOffset >> 1));
                         } else {
                             MenuScreen.openMenu(settingsItems, font);
                         }
@@ -248,7 +248,7 @@ public final class ScreenController {
                         break;
                     case 25:
                         startY.show(Resources.getString(570360142),
-                                font, MenuScreen.titleOffset, GameEngine.screenWidth, GameEngine.screenHeight - MenuScreen.titleOffset);
+                                font, MenuScreen.titleOffset, GameEngine.screenWidth, GameEngine.bufferHeight - MenuScreen.titleOffset);
                         break;
                     case 26:
                         Layout.reset();
@@ -262,21 +262,21 @@ public final class ScreenController {
                         {
                             String aboutText;
                             if (GameEngine.cheatsEnabled) {
-                                aboutText = StringUtil.format(Resources.getString(570360568),
+                                aboutText = StringUtil.formatArgs(Resources.getString(570360568),
                                         new String[]{Resources.getString(570360533), GameEngine.appVersion, Resources.getString(570360509), Resources.getString(570360490),
                                         Resources.getString(570360479), "$Name: DRAGON_20100223-2326_J $", Resources.getString(570360483),
                                         Resources.getString(570360478), Resources.getString(570360514)});
                             } else {
-                                aboutText = StringUtil.format(Resources.getString(570360568),
+                                aboutText = StringUtil.formatArgs(Resources.getString(570360568),
                                         new String[]{Resources.getString(570360533), GameEngine.appVersion, Resources.getString(570360509), Resources.getString(570360490),
                                         Resources.getString(570360479), "", Resources.getString(570360483), Resources.getString(570360478), ""});
                             }
-                            startY.show(aboutText, font, MenuScreen.titleOffset, GameEngine.screenWidth, GameEngine.screenHeight - MenuScreen.titleOffset);
+                            startY.show(aboutText, font, MenuScreen.titleOffset, GameEngine.screenWidth, GameEngine.bufferHeight - MenuScreen.titleOffset);
                             break;
                         }
                     case 28:
                         stackDepth = 0;
-                        SoftKeys.keyState = 0;
+                        SoftKeys.prevState = 0;
                         break;
                     case 30:
                         MenuScreen.introMode = false;
@@ -304,7 +304,7 @@ public final class ScreenController {
                         {
                             String text = StringUtil.replaceAll(Resources.getString(570360524), "|", "\n");
                             startY.show(StringUtil.replaceAll(text, "%0s", playerName),
-                                    font, MenuScreen.titleOffset, GameEngine.screenWidth, GameEngine.screenHeight - MenuScreen.titleOffset);
+                                    font, MenuScreen.titleOffset, GameEngine.screenWidth, GameEngine.bufferHeight - MenuScreen.titleOffset);
                             break;
                         }
                     case 37:
@@ -314,23 +314,23 @@ public final class ScreenController {
                         break;
                     case 41:
                         {
-                            int H = GameEngine.screenHeight >> 3;
+                            int H = GameEngine.bufferHeight >> 3;
                             if (MenuScreen.titleLine != null) {
                                 H += MenuScreen.titleLine.getHeight();
                             }
                             startY.show(Resources.getString(570360486),
-                                    font, GameEngine.screenHeight >> 1, GameEngine.screenWidth, GameEngine.screenHeight - H >> 1);
+                                    font, GameEngine.bufferHeight >> 1, GameEngine.screenWidth, GameEngine.bufferHeight - H >> 1);
                             break;
                         }
                     case 42:
                         {
-                            int E = GameEngine.screenHeight >> 3;
+                            int E = GameEngine.bufferHeight >> 3;
                             if (MenuScreen.titleLine != null) {
                                 E += MenuScreen.titleLine.getHeight();
                             }
                             RecordStoreHelper.deleteSlot(1);
                             startY.show(Resources.getString(570360486),
-                                    font, GameEngine.screenHeight >> 1, GameEngine.screenWidth, GameEngine.screenHeight - E >> 1);
+                                    font, GameEngine.bufferHeight >> 1, GameEngine.screenWidth, GameEngine.bufferHeight - E >> 1);
                             flags = 1;
                             break;
                         }
@@ -339,7 +339,7 @@ public final class ScreenController {
                 }
                 //2.2. 레이어(모달)스테이트의 경우 softkey의 활성화/비활성화를 해당 레이어 스테이트의 시작 시점에서 직접 변경해야 한다.
                 if (stackDepth > 0) flags |= 2;
-                SoftKeys.setMask(flags);
+                SoftKeys.setLabels(flags);
                 GameEngine.firstPaint = true;
             }
         }
@@ -425,7 +425,7 @@ public final class ScreenController {
                 }
             }
         }
-        loaded.update(dt);
+        Popup.update(dt);
 
         boolean fireAction = SoftKeys.wasPressed(16) || PointerState.justPressed;
         boolean cancelAction = SoftKeys.wasPressed(8388608) || SoftKeys.wasPressed(2097152);
@@ -559,7 +559,7 @@ public final class ScreenController {
                         }
                         updateSettingsMenu();
                         if (MenuScreen.introMode) {
-                            MenuScreen.openMenuAt(settingsItems, font, MenuScreen.titleOffset >> 1, GameEngine.screenWidth, GameEngine.screenHeight - (MenuScreen.titleOffset >> 1));
+                            MenuScreen.openMenuAt(settingsItems, font, MenuScreen.titleOffset >> 1, GameEngine.screenWidth, GameEngine.bufferHeight - (MenuScreen.titleOffset >> 1));
                         } else {
                             MenuScreen.openMenu(settingsItems, font);
                         }
@@ -644,10 +644,10 @@ public final class ScreenController {
                     Resources.loadSvgResources();
                     GameEngine.readSettings(false);
                     GameEngine.resize(((Displayable) GameEngine.canvas).getWidth(), ((Displayable) GameEngine.canvas).getHeight());
-                    GameEngine.loadState();
                     Level.init();
                     Layout.init();
                     MenuScreen.reloadBackground();
+                    MenuScreen.loadImages();
                     if (Resources.selectedLanguage == -1) {
                         nextState = 4;
                     } else {
@@ -656,6 +656,8 @@ public final class ScreenController {
                     break;
 
                 case 5:
+                    GameEngine.saveName = Resources.getString(570360508);
+                    GameEngine.loadState();
                     Resources.load(Resources.getIntArray(622789263));
                     currentSprite = new ArrowSprite(ResourceLoader.loadResource(33555181));
                     Resources.unload(33555181);
@@ -854,7 +856,7 @@ public final class ScreenController {
                     ClipStack.resetClip(g);
                     ClipStack.clearScreen(g);
                     g.setColor(0xffffff);
-                    g.drawString("...", GameEngine.halfWidth, GameEngine.screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
+                    g.drawString("...", GameEngine.halfWidth, GameEngine.bufferHeight / 2, Graphics.HCENTER | Graphics.TOP);
                     break;
 
                 case 9:
@@ -891,19 +893,19 @@ public final class ScreenController {
                 case 14:
                     MenuScreen.renderIntro(g);
                     for (int i = 0; i < GameEngine.screenWidth + MenuScreen.splashImage.getWidth(); i += MenuScreen.splashImage.getWidth()) {
-                        MenuScreen.splashImage.draw(g, i, GameEngine.screenHeight * 7 / 8);
+                        MenuScreen.splashImage.draw(g, i, GameEngine.bufferHeight * 7 / 8);
                     }
                     if (timerTicks % 1000 < 500) {
-                        font.drawString(g, hintText, (GameEngine.screenWidth >> 1), GameEngine.screenHeight * 7 / 8 + MenuScreen.splashImage.getHeight() / 2, 3);
+                        font.drawString(g, hintText, (GameEngine.screenWidth >> 1), GameEngine.bufferHeight * 7 / 8 + MenuScreen.splashImage.getHeight() / 2, 3);
                     }
                     break;
 
                 case 15:
                     g.setColor(0xffffff);
-                    g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-                    activeSprite.draw(g, (GameEngine.screenWidth >> 1), (GameEngine.screenHeight >> 1), 3, 0);
-                    titleFont.drawString(g, titleText, (GameEngine.screenWidth >> 1), GameEngine.screenHeight - titleFont.getHeight() - 2, Graphics.HCENTER | Graphics.BOTTOM);
-                    titleFont.drawString(g, subtitleText, (GameEngine.screenWidth >> 1), GameEngine.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.bufferHeight);
+                    activeSprite.draw(g, (GameEngine.screenWidth >> 1), (GameEngine.bufferHeight >> 1), 3, 0);
+                    titleFont.drawString(g, titleText, (GameEngine.screenWidth >> 1), GameEngine.bufferHeight - titleFont.getHeight() - 2, Graphics.HCENTER | Graphics.BOTTOM);
+                    titleFont.drawString(g, subtitleText, (GameEngine.screenWidth >> 1), GameEngine.bufferHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
 
                 case 17:
@@ -970,7 +972,7 @@ public final class ScreenController {
                 Layout.downArrow.draw(g, centerX, afy, Graphics.HCENTER | Graphics.TOP, 0);
             }
         }
-        loaded.paint(g);
+        Popup.paint(g);
     }
 
     private static void pushState() {

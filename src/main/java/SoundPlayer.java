@@ -244,7 +244,7 @@ public final class SoundPlayer implements PlayerListener
 				}
 		}
 
-		private static void stopPlayer(final int resourceID)
+		static void stopPlayer(final int resourceID)
 		{
 				if (GameEngine.soundCpet)
 				{
