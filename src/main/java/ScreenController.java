@@ -114,8 +114,8 @@ public final class ScreenController {
                 newState = 41;
                 break;
             case 35:
+                playerName = GameEngine.upsellUrl;
                 if ("2".equals(GameEngine.wapType)) {
-                    playerName = GameEngine.upsellUrl;
                     messages[0] = Resources.getString(570360515);
                     returnState = 37;
                     newState = 31;
@@ -455,6 +455,7 @@ public final class ScreenController {
         }
         if (demo != 0) {
             nextState = demo;
+            pushState();
         } else if (currentState >= 100) {
             if (SoftKeys.barWidth > 0 && currentState == 101) {
                 tickAccumulator += dt;

@@ -38,11 +38,12 @@ public abstract class Harness {
         }
         fire();
         waitUntil(() -> {
-            if (ScreenController.currentState != 18) {
+            if (ScreenController.currentState < 17) {
                 fire();
             }
             return ScreenController.currentState == 18;
         });
+        frames(2);
     }
 
     public interface Condition {
@@ -90,6 +91,20 @@ public abstract class Harness {
         frames(2);
         GameEngine.canvas.pointerReleased(x, y);
         frames(2);
+    }
+
+    /** Runs this on the game's lock, as the game loop runs its updates. */
+    protected static void onGame(Runnable action) {
+        synchronized (GameEngine.midlet) {
+            action.run();
+        }
+    }
+
+    /** The sound the game last started (0: none). */
+    protected static int playing() throws Exception {
+        java.lang.reflect.Field field = ScreenController.class.getDeclaredField("pendingSound");
+        field.setAccessible(true);
+        return field.getInt(null);
     }
 
     /** Chooses the menu item with this text id by UP/DOWN, then presses FIRE. */
