@@ -28,6 +28,11 @@ public abstract class Harness {
     /** From the start to the main menu: language, sound answer (yes or no), then FIRE through the intro. */
     protected static void startToMainMenu(boolean sound, String... properties) throws Exception {
         start(properties);
+        toMainMenu(sound);
+    }
+
+    /** From the language menu or the sound question to the main menu. */
+    protected static void toMainMenu(boolean sound) throws Exception {
         if (ScreenController.currentState == 4) {
             waitFor(4);
             fire();

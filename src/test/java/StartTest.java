@@ -21,5 +21,6 @@ public class StartTest extends Harness {
         waitUntil(() -> ScreenController.currentState == 17);
         waitUntil(() -> ScreenController.currentState == 18);
         assertEquals("New Game", MenuScreen.getSelectedItem());
+        assertEquals(184550059, playing());
     }
 }
