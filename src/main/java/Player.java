@@ -1,4 +1,8 @@
-/** The level's player: its inventory. */
+/**
+ * The level's player: its inventory. spriteFrames is the number of item cells, slotActive and
+ * selectedIndex the four slots, slotItems the item of each of ten places (-1: none) and slotCounts
+ * the count of each item.
+ */
 public final class Player {
 
     public int spriteFrames, loadProgress, selectedIndex;

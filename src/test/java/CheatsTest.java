@@ -21,7 +21,7 @@ public class CheatsTest extends Harness {
     public void a_aboutShowsTheBuildName() throws Exception {
         choose(0x21ff02d9);
         waitFor(27);
-        assertTrue(new String(startY.textData[0]).contains("$Name: DRAGON_20100223-2326_J $"));
+        assertTrue(shownText().contains("$Name: DRAGON_20100223-2326_J $"));
         press(RIGHT_SOFT);
         waitFor(18);
     }
@@ -59,7 +59,7 @@ public class CheatsTest extends Harness {
     public void d_moreGamesShowsTheUrlAsText() throws Exception {
         choose(0x21ff02e6);
         waitFor(36);
-        assertEquals("More games at:\nhttp://localhost/games", new String(startY.textData[0]));
+        assertEquals("More games at:\nhttp://localhost/games", shownText());
         press(RIGHT_SOFT);
         waitFor(18);
     }

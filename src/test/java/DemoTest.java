@@ -22,11 +22,6 @@ public class DemoTest extends Harness {
         }
     }
 
-    private static String shownText() {
-        assertTrue(startY.visible);
-        return new String(startY.textData[0]);
-    }
-
     @Test
     public void a_buyFromTheMainMenuShowsTheOfferThenTheUpsell() throws Exception {
         choose(570360546);

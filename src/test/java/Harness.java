@@ -112,6 +112,14 @@ public abstract class Harness {
         return field.getInt(null);
     }
 
+    /** The text of the scrolling text screen, which must be shown. */
+    protected static String shownText() {
+        if (!startY.visible) {
+            throw new AssertionError("no text screen in state " + ScreenController.currentState);
+        }
+        return new String(startY.textData[0]);
+    }
+
     /** Chooses the menu item with this text id by UP/DOWN, then presses FIRE. */
     protected static void choose(int textId) throws Exception {
         String item = Resources.getString(textId);

@@ -67,7 +67,7 @@ public class LevelTest extends Harness {
         assertFalse(level.showPanel);
         assertFalse(level.isYes);
         assertEquals(0, level.slotValues[2]);
-        assertTrue(level.coins >= coins);
+        assertEquals(coins, level.coins);
     }
 
     @Test

@@ -16,11 +16,6 @@ public class MenuJobsTest extends Harness {
         startToMainMenu(true);
     }
 
-    private static String shownText() {
-        assertTrue(startY.visible);
-        return new String(startY.textData[0]);
-    }
-
     @Test
     public void a_optionsSoundTogglesAndIsSaved() throws Exception {
         choose(0x21ff02d4);
