@@ -1,7 +1,6 @@
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -150,16 +149,7 @@ public final class Resources {
 
     private static String readText(String name) {
         try {
-            InputStreamReader reader = new InputStreamReader(Resources.class.getResourceAsStream(name), "UTF-8");
-            StringBuffer text = new StringBuffer();
-            int c;
-            while ((c = reader.read()) != -1) {
-                if (c != '\r') {
-                    text.append((char) c);
-                }
-            }
-            reader.close();
-            return text.toString();
+            return StringUtil.replaceAll(new String(readAll(Resources.class.getResourceAsStream(name)), "UTF-8"), "\r", "");
         } catch (IOException e) {
             return "";
         }
