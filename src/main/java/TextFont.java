@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The game's text font. The id holds the font image's id in its high int and the font data's in its
  * low int; the bitmap art is missing, so the text is drawn with a MIDP Font chosen by the data
- * (face, style, size, then the colour's red, green and blue).
+ * (face, style, size, then the colour's red, green and blue), with a dark outline.
  */
 public final class TextFont {
 
@@ -49,6 +49,12 @@ public final class TextFont {
         ClipStack.pushClip(g);
         g.setClip(clipX, clipY, clipW, clipH);
         g.setFont(font);
+        // the dark outline that bitmap fonts carry, so the text reads on any background
+        g.setColor(0);
+        for (int d = -1; d <= 1; d += 2) {
+            g.drawChars(chars, offset, length, x + d, y, anchor);
+            g.drawChars(chars, offset, length, x, y + d, anchor);
+        }
         g.setColor(color);
         g.drawChars(chars, offset, length, x, y, anchor);
         ClipStack.popClip(g);

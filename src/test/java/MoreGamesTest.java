@@ -19,7 +19,8 @@ public class MoreGamesTest extends Harness {
         toMainMenu(false);
         choose(0x21ff02e6);
         waitFor(31);
-        assertEquals("Open the web page? The game will close.", ScreenController.messages[2]);
+        assertEquals("Exit to the web page?", ScreenController.messages[2]);
+        assertTrue("the question fits one line", ScreenController.font.getStringWidth(ScreenController.messages[2]) < GameEngine.screenWidth);
         key(Canvas.DOWN);
         fire();
         waitUntil(() -> org.microemu.MIDletBridge.getCurrentMIDlet() != GameEngine.midlet);

@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -40,6 +41,15 @@ public class PhoneTest extends Harness {
         frames(2);
         assertTrue(GameEngine.loadingScreen);
         assertTrue(soundPaused());
+        Image screen = Image.createImage(220, 176);
+        onGame(() -> GameEngine.paint(screen.getGraphics()));
+        int[] pixels = new int[220 * 176];
+        screen.getRGB(pixels, 0, 220, 0, 0, 220, 176);
+        int dark = 0;
+        for (int pixel : pixels) {
+            dark += (pixel & 0xFFFFFF) < 0x808080 ? 1 : 0;
+        }
+        assertTrue("the rotate text reads on the white screen", dark > 100);
         key(Canvas.DOWN);
         assertEquals("Options", MenuScreen.getSelectedItem());
         GameEngine.canvas.sizeChanged(176, 220);
