@@ -54,7 +54,7 @@ public class GameObject {
      */
     final void updateVisibility(int marginX, int marginY) {
         // Refresh bounding box if animation changed
-        if (this.lastFrame != this.animation.frameIndex && this.lastSequence != this.animation.getSequence()) {
+        if (this.lastFrame != this.animation.frameIndex || this.lastSequence != this.animation.getSequence()) {
             this.lastFrame = this.animation.frameIndex;
             this.lastSequence = this.animation.getSequence();
             this.animation.computeBounds();

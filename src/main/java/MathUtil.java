@@ -9,7 +9,7 @@ public final class MathUtil {
             return min;
         }
         int range = max - min;
-        return min + Math.abs(random.nextInt()) / ((Integer.MAX_VALUE / range) + 1);
+        return min + (random.nextInt() >>> 1) / ((Integer.MAX_VALUE / range) + 1);
     }
 
     public static int searchIndex(int[] sortedTable, int value, int reserved, int maxIndex) {

@@ -95,13 +95,13 @@ public final class MenuScreen
 				if (titleLine == null)
 				{
 						titleLine = new ArrowSprite(Resources.loadImage(587137647));
-						titleOffset += titleLine.getHeight();
 				}
+				titleOffset += titleLine.getHeight();
 				if (introLine == null)
 				{
 						introLine = new ArrowSprite(Resources.loadImage(587137645));
-						titleOffset += introLine.getHeight();
 				}
+				titleOffset += introLine.getHeight();
 				if (subtitleLine == null)
 				{
 						subtitleLine = new ArrowSprite(Resources.loadImage(33555075));
@@ -109,8 +109,8 @@ public final class MenuScreen
 				if (footerLine == null)
 				{
 						footerLine = new ArrowSprite(Resources.loadImage(587137646));
-						titleOffset += footerLine.getHeight();
 				}
+				titleOffset += footerLine.getHeight();
 
 				backgroundImage = new ArrowSprite(Resources.loadImage(33555065));
 				Level.load(29, 0);
@@ -437,7 +437,7 @@ public final class MenuScreen
 								}
 								else
 								{
-										y += lineHeight + ((first == MenuScreen.firstIndex + MenuScreen.visibleCount - 1) ? 0 : 8);
+										y += lineHeight + ((first == MenuScreen.firstIndex + MenuScreen.visibleCount - 1) ? 0 : (Config.itemSpacing < 6 ? 6 : 8));
 								}
 								first++;
 						}
@@ -533,7 +533,7 @@ public final class MenuScreen
 										}
 										else
 										{
-												MenuScreen.firstIndex = selected;
+												MenuScreen.firstIndex = Math.min(selected, items - MenuScreen.visibleCount);
 										}
 								}
 								else
@@ -545,7 +545,7 @@ public final class MenuScreen
 										}
 										else
 										{
-												MenuScreen.firstIndex = Math.max(--MenuScreen.firstIndex, 0);
+												MenuScreen.firstIndex = Math.max(Math.min(--MenuScreen.firstIndex, selected), 0);
 										}
 								}
 						}

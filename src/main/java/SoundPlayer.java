@@ -1,3 +1,5 @@
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -110,9 +112,10 @@ public final class SoundPlayer implements PlayerListener
 				}
 				// Create the sound player.
 				Player player = null;
+				final InputStream in = Resources.openStream(resourceID);
 				try
 				{
-						player = Manager.createPlayer(Resources.openStream(resourceID), fileType);
+						player = Manager.createPlayer(in, fileType);
 
 						// ¿Hay un volumen a ajustar?
 						if (GameEngine.soundVolumeInit != 0)
@@ -140,6 +143,16 @@ public final class SoundPlayer implements PlayerListener
 				catch (final Exception e)
 				{
 						// Sound couldn't be created.
+						if (player == null && in != null)
+						{
+								try
+								{
+										in.close();
+								}
+								catch (final IOException ioe)
+								{
+								}
+						}
 				}
 				return player;
 		}
@@ -173,6 +186,10 @@ public final class SoundPlayer implements PlayerListener
 				if (player == null)
 				{
 						player = createPlayer(resourceID, null, 0);
+						if (!GameEngine.soundCpet && SoundPlayer.playerCache != null && player != null)
+						{
+								SoundPlayer.playerCache.put(new Integer(resourceID), player);
+						}
 				}
 				SoundPlayer.currentPlayer = player;
 				try
@@ -254,16 +271,16 @@ public final class SoundPlayer implements PlayerListener
 								{
 										SoundPlayer.currentPlayer.removePlayerListener(instance);
 								}
-								if (GameEngine.closeSound && SoundPlayer.currentPlayer.getState() != Player.CLOSED)
+								try
 								{
-										try
+										SoundPlayer.currentPlayer.stop();
+										if (GameEngine.closeSound && SoundPlayer.currentPlayer.getState() != Player.CLOSED)
 										{
-												SoundPlayer.currentPlayer.stop();
 												SoundPlayer.currentPlayer.close();
 										}
-										catch (final Exception e)
-										{
-										}
+								}
+								catch (final Exception e)
+								{
 								}
 								SoundPlayer.currentPlayer = null;
 						}
@@ -279,7 +296,7 @@ public final class SoundPlayer implements PlayerListener
 										player.stop();
 										if (GameEngine.loopSound)
 										{
-												SoundPlayer.currentPlayer.removePlayerListener(instance);
+												player.removePlayerListener(instance);
 										}
 										player.deallocate();
 										player.prefetch();

@@ -25,10 +25,11 @@ public final class StringUtil
 				{
 						replace = "";
 				}
-				int x;
-				while ((x = text.indexOf(old)) != -1)
+				int x = 0;
+				while ((x = text.indexOf(old, x)) != -1)
 				{
 						text = text.substring(0, x) + replace + text.substring(x + old.length());
+						x += replace.length();
 				}
 				return text;
 		}

@@ -129,4 +129,18 @@ public class LevelRulesTest extends Harness {
         });
         waitFor(20);
     }
+
+    @Test
+    public void f_anObjectIsOnScreenWhereItsCurrentFrameIs() throws Exception {
+        onGame(() -> {
+            GameObject object = new GameObject();
+            object.setAnimation(0xfff, 0, 0, 0);
+            object.setPosition(GameObject.camera.x, GameObject.camera.y);
+            object.refreshVisibility();
+            assertTrue(object.onScreen);
+            object.advanceFrame(100);
+            object.refreshVisibility();
+            assertFalse("the second frame lies far off the view", object.onScreen);
+        });
+    }
 }

@@ -57,6 +57,11 @@ public class RulesTest extends Harness {
         }
     }
 
+    @Test(timeout = 10000)
+    public void textReplacementGoesOnAfterWhatItInserted() {
+        assertEquals("100%% of 50%%", StringUtil.replaceAll("100% of 50%", "%", "%%"));
+    }
+
     @Test
     public void menuSelectionStopsAtBothEnds() {
         synchronized (GameEngine.midlet) {
@@ -74,6 +79,33 @@ public class RulesTest extends Harness {
             SoftKeys.prevState = 0;
             MenuScreen.openMenu(Resources.languageNames, ScreenController.font);
         }
+    }
+
+    @Test
+    public void aFarSelectionScrollsTheChosenItemIntoViewWithinTheList() {
+        synchronized (GameEngine.midlet) {
+            int row = ScreenController.font.getHeight() + 8;
+            MenuScreen.openMenuAt(new String[] {"a", "b", "c", "d", "e", "f", "g", "h"}, ScreenController.font, 0, 176,
+                    2 * Layout.margin + 4 * row);
+            MenuScreen.select(7);
+            MenuScreen.select(5);
+            assertEquals("the last row shows the last item", 7, tapRow(3, row));
+            MenuScreen.select(1);
+            assertEquals("the first row shows the chosen item", 1, tapRow(0, row));
+            SoftKeys.pendingKeys = 0;
+            MenuScreen.openMenu(Resources.languageNames, ScreenController.font);
+        }
+    }
+
+    /** Touches a row of the open menu and returns the item that it selects. */
+    private static int tapRow(int index, int row) {
+        PointerState.cursorX = 88;
+        PointerState.cursorY = 2 * Layout.margin + index * row + 1;
+        PointerState.justPressed = true;
+        MenuScreen.pauseFrames = 0;
+        MenuScreen.render(Image.createImage(176, 220).getGraphics());
+        PointerState.justPressed = false;
+        return MenuScreen.getSelected();
     }
 
     @Test
