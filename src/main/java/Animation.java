@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Plays the sequences of frames of one animation record (see Level).
+ * Plays the sequences of frames of one animation record (see AnimationStore).
  */
 public final class Animation {
 
@@ -22,7 +22,7 @@ public final class Animation {
 
     public Animation(int record, int transform) {
         this.transform = transform;
-        data = Level.load(record, 0);
+        data = AnimationStore.load(record, 0);
         frames = new int[data[0]][];
         int at = 1;
         for (int s = 0; s < frames.length; s++) {
@@ -90,13 +90,13 @@ public final class Animation {
     public void draw(Graphics g, int x, int y) {
         int at = frame();
         if (data[at] != 0) {
-            Level.image(data[at]).draw(g, x + data[at + 2], y + data[at + 3], transform);
+            AnimationStore.image(data[at]).draw(g, x + data[at + 2], y + data[at + 3], transform);
         }
     }
 
     public void computeBounds() {
         int at = frame();
-        ArrowSprite image = data[at] == 0 ? null : Level.image(data[at]);
+        ArrowSprite image = data[at] == 0 ? null : AnimationStore.image(data[at]);
         bounds[4] = image == null ? 0 : image.getWidth();
         bounds[5] = image == null ? 0 : image.getHeight();
         bounds[0] = data[at + 2];

@@ -48,7 +48,7 @@ public final class Demo {
             default:
                 return 0;
         }
-        startY.show(text, ScreenController.font, MenuScreen.titleOffset, GameEngine.screenWidth, GameEngine.bufferHeight - MenuScreen.titleOffset);
+        TextScreen.show(text, ScreenController.font, MenuScreen.titleOffset, GameEngine.screenWidth, GameEngine.bufferHeight - MenuScreen.titleOffset);
         SoftKeys.setLabels(3);
         GameEngine.firstPaint = true;
         return state;

@@ -16,7 +16,7 @@ public final class GameController {
 				Graphics gc = graphics;
 				GameLevel stageMapA = stageMap;
 
-				Bounds bounds = stageMapA.scene;
+				Scene bounds = stageMapA.scene;
 
 				ClipStack.pushClip(gc);
 				gc.setClip(0, 0, bounds.width, bounds.height);

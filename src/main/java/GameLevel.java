@@ -22,7 +22,7 @@ public final class GameLevel {
     private static final int SECTIONS = 3;
     private static final int SECTION_MS = 20000;
 
-    public Bounds scene;
+    public Scene scene;
     public Player player;
     public int mode, stageMode, bonusIndex, panelIndex, selectedSlot, lineCount, visibleLines, lineOffset;
     public int fadeLevel, elapsedMs, coins, layoutX, layoutY, scrollX, scrollY, pageId, section, titleScrollX, titleWidth;
@@ -40,7 +40,7 @@ public final class GameLevel {
     public void init() {
         int[] data = Resources.getIntArray(83887616);
         int at = 0;
-        scene = new Bounds();
+        scene = new Scene();
         scene.image = Resources.loadImage(data[at++]);
         scene.wrapWidth = scene.image.getWidth();
         scene.wrapHeight = scene.image.getHeight();
@@ -83,16 +83,16 @@ public final class GameLevel {
         System.arraycopy(data, at, slotLimits = new int[3], 0, 3);
         slotValues = new int[3];
 
-        itemSprite = Level.image(33555972);
-        cursorIcon = Level.image(33555973);
-        headerIcon = Level.image(33555974);
-        headerBar = Level.image(33555975);
-        selectSprite = Level.image(33555976);
-        arrowHover = Level.image(33555977);
-        arrowIdle = Level.image(33555978);
-        stampSprite = Level.image(33555979);
-        backdrop = Level.image(33555980);
-        timerIcon = Level.image(33555981);
+        itemSprite = AnimationStore.image(33555972);
+        cursorIcon = AnimationStore.image(33555973);
+        headerIcon = AnimationStore.image(33555974);
+        headerBar = AnimationStore.image(33555975);
+        selectSprite = AnimationStore.image(33555976);
+        arrowHover = AnimationStore.image(33555977);
+        arrowIdle = AnimationStore.image(33555978);
+        stampSprite = AnimationStore.image(33555979);
+        backdrop = AnimationStore.image(33555980);
+        timerIcon = AnimationStore.image(33555981);
         slotSprites = frames(33555982, 4);
         slotDigits = frames(33555983, 9);
         slotIcons = frames(33555984, 3);
@@ -123,7 +123,7 @@ public final class GameLevel {
 
     /** The square frames of a strip image. */
     private static ArrowSprite[] frames(int id, int count) {
-        ArrowSprite strip = Level.image(id);
+        ArrowSprite strip = AnimationStore.image(id);
         ArrowSprite[] frames = new ArrowSprite[count];
         for (int i = 0; i < count; i++) {
             frames[i] = new ArrowSprite(strip, i * strip.getHeight(), strip.getHeight(), strip.getHeight());

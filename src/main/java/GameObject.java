@@ -26,7 +26,7 @@ public class GameObject {
     private int hitTop;          // top edge offset
     private int hitBottom;       // bottom edge offset
     public static GameLevel world;     // supplies the scroll offset for drawing
-    public static Bounds camera;       // visible area
+    public static Scene camera;       // visible area
 
     GameObject() {
     }
@@ -37,7 +37,7 @@ public class GameObject {
 
     /** Loads the record and creates the animation, then starts playing it. */
     final void setAnimation(int recordId, int style, int transform, int playIndex) {
-        Level.load(recordId, 0);
+        AnimationStore.load(recordId, 0);
         this.animation = new Animation(recordId, transform);
         this.animation.play(style, true, playIndex);
     }

@@ -24,7 +24,7 @@ public final class Layout {
     /** Hides every overlay. */
     public static void reset() {
         MenuScreen.menuActive = false;
-        startY.visible = false;
+        TextScreen.visible = false;
         ScoreTable.visible = false;
         Popup.visible = false;
     }

@@ -77,10 +77,10 @@ public final class MenuScreen
 		 */
 		public static void loadImages()
 		{
-				Level.load(23, 0);
+				AnimationStore.load(23, 0);
 				introBackground = new Animation(23, 0);
 				splashImage = new ArrowSprite(Resources.loadImage(33555066));
-				Level.load(4, 0);
+				AnimationStore.load(4, 0);
 				spinner = new Animation(4, 0);
 				MenuScreen.spinner.setSequence(1);
 				MenuScreen.cursorImage = new ArrowSprite(Resources.loadImage(33555130));
@@ -113,7 +113,7 @@ public final class MenuScreen
 				titleOffset += footerLine.getHeight();
 
 				backgroundImage = new ArrowSprite(Resources.loadImage(33555065));
-				Level.load(29, 0);
+				AnimationStore.load(29, 0);
 		}
 
 		/**

@@ -202,7 +202,7 @@ public final class ScreenController {
                         spriteFrames = null;
                         activeSprite = null;
                         currentSprite = null;
-                        Level.load(23, 0);
+                        AnimationStore.load(23, 0);
                         MenuScreen.introMode = true;
                         MenuScreen.introBackground = new Animation(29, 0);
                         MenuScreen.introBackground.setLoop(1);
@@ -247,7 +247,7 @@ public final class ScreenController {
                         flags = 4;
                         break;
                     case 25:
-                        startY.show(Resources.getString(570360142),
+                        TextScreen.show(Resources.getString(570360142),
                                 font, MenuScreen.titleOffset, GameEngine.screenWidth, GameEngine.bufferHeight - MenuScreen.titleOffset);
                         break;
                     case 26:
@@ -271,7 +271,7 @@ public final class ScreenController {
                                         new String[]{Resources.getString(570360533), GameEngine.appVersion, Resources.getString(570360509), Resources.getString(570360490),
                                         Resources.getString(570360479), "", Resources.getString(570360483), Resources.getString(570360478), ""});
                             }
-                            startY.show(aboutText, font, MenuScreen.titleOffset, GameEngine.screenWidth, GameEngine.bufferHeight - MenuScreen.titleOffset);
+                            TextScreen.show(aboutText, font, MenuScreen.titleOffset, GameEngine.screenWidth, GameEngine.bufferHeight - MenuScreen.titleOffset);
                             break;
                         }
                     case 28:
@@ -303,7 +303,7 @@ public final class ScreenController {
                     case 36:
                         {
                             String text = StringUtil.replaceAll(Resources.getString(570360524), "|", "\n");
-                            startY.show(StringUtil.replaceAll(text, "%0s", playerName),
+                            TextScreen.show(StringUtil.replaceAll(text, "%0s", playerName),
                                     font, MenuScreen.titleOffset, GameEngine.screenWidth, GameEngine.bufferHeight - MenuScreen.titleOffset);
                             break;
                         }
@@ -318,7 +318,7 @@ public final class ScreenController {
                             if (MenuScreen.titleLine != null) {
                                 H += MenuScreen.titleLine.getHeight();
                             }
-                            startY.show(Resources.getString(570360486),
+                            TextScreen.show(Resources.getString(570360486),
                                     font, GameEngine.bufferHeight >> 1, GameEngine.screenWidth, GameEngine.bufferHeight - H >> 1);
                             break;
                         }
@@ -329,7 +329,7 @@ public final class ScreenController {
                                 E += MenuScreen.titleLine.getHeight();
                             }
                             RecordStoreHelper.deleteSlot(1);
-                            startY.show(Resources.getString(570360486),
+                            TextScreen.show(Resources.getString(570360486),
                                     font, GameEngine.bufferHeight >> 1, GameEngine.screenWidth, GameEngine.bufferHeight - E >> 1);
                             flags = 1;
                             break;
@@ -356,42 +356,42 @@ public final class ScreenController {
 
     public static void update(int dt) {
         MenuScreen.update(dt);
-        if (startY.visible) {
+        if (TextScreen.visible) {
             if (SoftKeys.wasPressed(256)) {
-                startY.scrollPos--;
-                startY.scrollPos = Math.max(0, startY.scrollPos);
+                TextScreen.scrollPos--;
+                TextScreen.scrollPos = Math.max(0, TextScreen.scrollPos);
             } else if (SoftKeys.wasPressed(128)) {
-                startY.scrollPos = Math.min(++startY.scrollPos, startY.lineCount - startY.visibleLines);
+                TextScreen.scrollPos = Math.min(++TextScreen.scrollPos, TextScreen.lineCount - TextScreen.visibleLines);
             }
             if (PointerState.justPressed) {
-                if (Layout.contains(PointerState.cursorX, PointerState.cursorY, 0, startY.top, startY.width, startY.height)) {
-                    startY.dragY = PointerState.cursorY;
-                    startY.dragging = true;
+                if (Layout.contains(PointerState.cursorX, PointerState.cursorY, 0, TextScreen.top, TextScreen.width, TextScreen.height)) {
+                    TextScreen.dragY = PointerState.cursorY;
+                    TextScreen.dragging = true;
                 } else {
-                    startY.dragging = false;
+                    TextScreen.dragging = false;
                 }
                 int menuheight = Layout.upArrow.getHeight();
                 int temp = Layout.upArrow.getWidth();
-                int arrowX = (startY.width >> 1) - temp;
+                int arrowX = (TextScreen.width >> 1) - temp;
                 if (Layout.contains(PointerState.cursorX, PointerState.cursorY,
-                        arrowX, startY.upArrowY, temp * 3, menuheight)) {
-                    startY.scrollPos--;
-                    startY.scrollPos = Math.max(0, startY.scrollPos);
+                        arrowX, TextScreen.upArrowY, temp * 3, menuheight)) {
+                    TextScreen.scrollPos--;
+                    TextScreen.scrollPos = Math.max(0, TextScreen.scrollPos);
                 } else if (Layout.contains(PointerState.cursorX, PointerState.cursorY,
-                        arrowX, startY.downArrowY, temp * 3, menuheight)) {
-                    startY.scrollPos = Math.min(++startY.scrollPos, startY.lineCount - startY.visibleLines);
+                        arrowX, TextScreen.downArrowY, temp * 3, menuheight)) {
+                    TextScreen.scrollPos = Math.min(++TextScreen.scrollPos, TextScreen.lineCount - TextScreen.visibleLines);
                 }
-            } else if (PointerState.isHeld && startY.dragging) {
-                if (startY.visibleLines != startY.lineCount) {
-                    int temp = PointerState.cursorY - startY.dragY;
-                    if (Math.abs(temp) > startY.font.getHeight()) {
+            } else if (PointerState.isHeld && TextScreen.dragging) {
+                if (TextScreen.visibleLines != TextScreen.lineCount) {
+                    int temp = PointerState.cursorY - TextScreen.dragY;
+                    if (Math.abs(temp) > TextScreen.font.getHeight()) {
                         if (temp > 0) {
-                            startY.scrollPos--;
-                            startY.scrollPos = Math.max(0, startY.scrollPos);
+                            TextScreen.scrollPos--;
+                            TextScreen.scrollPos = Math.max(0, TextScreen.scrollPos);
                         } else {
-                            startY.scrollPos = Math.min(++startY.scrollPos, startY.lineCount - startY.visibleLines);
+                            TextScreen.scrollPos = Math.min(++TextScreen.scrollPos, TextScreen.lineCount - TextScreen.visibleLines);
                         }
-                        startY.dragY += (temp / Math.abs(temp)) * startY.font.getHeight();
+                        TextScreen.dragY += (temp / Math.abs(temp)) * TextScreen.font.getHeight();
                     }
                 }
             }
@@ -645,7 +645,7 @@ public final class ScreenController {
                     Resources.loadSvgResources();
                     GameEngine.readSettings(false);
                     GameEngine.resize(((Displayable) GameEngine.canvas).getWidth(), ((Displayable) GameEngine.canvas).getHeight());
-                    Level.init();
+                    AnimationStore.init();
                     Layout.init();
                     MenuScreen.reloadBackground();
                     MenuScreen.loadImages();
@@ -925,27 +925,27 @@ public final class ScreenController {
         }
         MenuScreen.render(g);
 
-        if (startY.visible) {
+        if (TextScreen.visible) {
             MenuScreen.renderIntro(g);
-            int cm = startY.top;
-            int dcx = startY.width >> 1;
-            int dlh = startY.font.getHeight();
-            g.setClip(0, startY.top, startY.width, startY.height);
-            if (startY.scrollPos != 0) {
+            int cm = TextScreen.top;
+            int dcx = TextScreen.width >> 1;
+            int dlh = TextScreen.font.getHeight();
+            g.setClip(0, TextScreen.top, TextScreen.width, TextScreen.height);
+            if (TextScreen.scrollPos != 0) {
                 Layout.upArrow.draw(g, dcx, cm, Graphics.HCENTER | Graphics.TOP, 0);
-                startY.upArrowY = cm;
+                TextScreen.upArrowY = cm;
             }
             cm += Layout.margin;
-            char[] dt = startY.textData[ 0 ];
-            char[] sa = startY.textData[ 1 ];
-            char[] al = startY.textData[ 2 ];
-            for (int i = startY.scrollPos; i < startY.scrollPos + startY.visibleLines; i++) {
-                startY.font.drawChars(g, dt, sa[ i ], al[ i ], dcx, cm, 0, startY.top, startY.width, startY.height, Graphics.HCENTER | Graphics.TOP);
+            char[] dt = TextScreen.textData[ 0 ];
+            char[] sa = TextScreen.textData[ 1 ];
+            char[] al = TextScreen.textData[ 2 ];
+            for (int i = TextScreen.scrollPos; i < TextScreen.scrollPos + TextScreen.visibleLines; i++) {
+                TextScreen.font.drawChars(g, dt, sa[ i ], al[ i ], dcx, cm, 0, TextScreen.top, TextScreen.width, TextScreen.height, Graphics.HCENTER | Graphics.TOP);
                 cm += dlh;
             }
-            if (startY.visibleLines < startY.lineCount && startY.scrollPos + startY.visibleLines != startY.lineCount) {
+            if (TextScreen.visibleLines < TextScreen.lineCount && TextScreen.scrollPos + TextScreen.visibleLines != TextScreen.lineCount) {
                 Layout.downArrow.draw(g, dcx, cm, Graphics.HCENTER | Graphics.TOP, 0);
-                startY.downArrowY = cm;
+                TextScreen.downArrowY = cm;
             }
         }
         if (ScoreTable.visible) {

@@ -114,10 +114,10 @@ public abstract class Harness {
 
     /** The text of the scrolling text screen, which must be shown. */
     protected static String shownText() {
-        if (!startY.visible) {
+        if (!TextScreen.visible) {
             throw new AssertionError("no text screen in state " + ScreenController.currentState);
         }
-        return new String(startY.textData[0]);
+        return new String(TextScreen.textData[0]);
     }
 
     /** Chooses the menu item with this text id by UP/DOWN, then presses FIRE. */

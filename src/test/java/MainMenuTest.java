@@ -34,7 +34,7 @@ public class MainMenuTest extends Harness {
         assertEquals("New Game", MenuScreen.getSelectedItem());
         choose(0x21ff02f2);
         waitFor(25);
-        assertTrue(startY.visible);
+        assertTrue(TextScreen.visible);
         press(RIGHT_SOFT);
         waitFor(18);
         assertEquals("Help", MenuScreen.getSelectedItem());

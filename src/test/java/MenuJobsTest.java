@@ -58,23 +58,23 @@ public class MenuJobsTest extends Harness {
     public void c_helpScrollsWithKeysArrowsAndDrag() throws Exception {
         choose(0x21ff02f2);
         waitFor(25);
-        assertTrue(startY.lineCount > startY.visibleLines);
+        assertTrue(TextScreen.lineCount > TextScreen.visibleLines);
         key(Canvas.DOWN);
-        assertEquals(1, startY.scrollPos);
+        assertEquals(1, TextScreen.scrollPos);
         key(Canvas.UP);
-        assertEquals(0, startY.scrollPos);
-        tap(GameEngine.halfWidth, startY.downArrowY + 2);
-        assertEquals(1, startY.scrollPos);
-        tap(GameEngine.halfWidth, startY.upArrowY + 2);
-        assertEquals(0, startY.scrollPos);
-        int y = startY.top + startY.height / 2;
+        assertEquals(0, TextScreen.scrollPos);
+        tap(GameEngine.halfWidth, TextScreen.downArrowY + 2);
+        assertEquals(1, TextScreen.scrollPos);
+        tap(GameEngine.halfWidth, TextScreen.upArrowY + 2);
+        assertEquals(0, TextScreen.scrollPos);
+        int y = TextScreen.top + TextScreen.height / 2;
         GameEngine.canvas.pointerPressed(GameEngine.halfWidth, y);
         frames(2);
-        GameEngine.canvas.pointerDragged(GameEngine.halfWidth, y - 3 * startY.font.getHeight());
+        GameEngine.canvas.pointerDragged(GameEngine.halfWidth, y - 3 * TextScreen.font.getHeight());
         frames(4);
-        GameEngine.canvas.pointerReleased(GameEngine.halfWidth, y - 3 * startY.font.getHeight());
+        GameEngine.canvas.pointerReleased(GameEngine.halfWidth, y - 3 * TextScreen.font.getHeight());
         frames(1);
-        assertTrue("dragging up scrolls down", startY.scrollPos >= 2);
+        assertTrue("dragging up scrolls down", TextScreen.scrollPos >= 2);
         press(RIGHT_SOFT);
         waitFor(18);
     }

@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * the sequence count, then for each sequence its frame count and frames,
  * a frame being image id, duration (ms, 0 holds), x and y offset, rect count, then x y w h a rect.
  */
-public final class Level {
+public final class AnimationStore {
 
     private static Hashtable records = new Hashtable();
     private static Hashtable images = new Hashtable();

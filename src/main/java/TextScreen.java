@@ -1,7 +1,7 @@
 /**
  * The scrolling text screen: ScreenController paints and scrolls it from these fields.
  */
-public final class startY {
+public final class TextScreen {
 
     public static boolean visible;
     public static TextFont font;
@@ -19,10 +19,10 @@ public final class startY {
 
     public static void show(String text, TextFont font, int top, int width, int height) {
         Layout.reset();
-        startY.font = font;
-        startY.top = top;
-        startY.width = width;
-        startY.height = height;
+        TextScreen.font = font;
+        TextScreen.top = top;
+        TextScreen.width = width;
+        TextScreen.height = height;
         textData = font.wrap(text, width - (Layout.margin << 1));
         lineCount = textData[1].length;
         visibleLines = Math.min((height - (Layout.margin << 1)) / font.getHeight(), lineCount);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * The level's scene: the view (x, y: the camera; width, height), tile layers drawn from one image that
  * wraps at wrapWidth x wrapHeight, and object layers of GameObjects with their draw order.
  */
-public final class Bounds {
+public final class Scene {
 
     public int x, y, width, height, scrollX, scrollY, scrollOffset, wrapWidth, wrapHeight, layerCount, focusIndex;
     public int[] layerFlags, objectCounts;
