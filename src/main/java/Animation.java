@@ -96,7 +96,7 @@ public final class Animation {
 
     public void computeBounds() {
         int at = frame();
-        ArrowSprite image = data[at] == 0 ? null : AnimationStore.image(data[at]);
+        Sprite image = data[at] == 0 ? null : AnimationStore.image(data[at]);
         bounds[4] = image == null ? 0 : image.getWidth();
         bounds[5] = image == null ? 0 : image.getHeight();
         bounds[0] = data[at + 2];

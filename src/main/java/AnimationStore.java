@@ -26,11 +26,11 @@ public final class AnimationStore {
         return data;
     }
 
-    static ArrowSprite image(int id) {
+    static Sprite image(int id) {
         Integer key = new Integer(id);
-        ArrowSprite sprite = (ArrowSprite) images.get(key);
+        Sprite sprite = (Sprite) images.get(key);
         if (sprite == null) {
-            sprite = new ArrowSprite(Resources.loadImage(id));
+            sprite = new Sprite(Resources.loadImage(id));
             images.put(key, sprite);
         }
         return sprite;

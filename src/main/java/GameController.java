@@ -167,7 +167,7 @@ public final class GameController {
 
 					ScreenController.font.drawString(gc, Resources.getString(570360270 + stageMap.selectedSlot), (GameEngine.screenWidth >> 1) , y , Graphics.HCENTER | Graphics.TOP );
 
-					ArrowSprite arrowLeft = stageMap.arrowHover, arrowRight = stageMap.arrowHover;
+					Sprite arrowLeft = stageMap.arrowHover, arrowRight = stageMap.arrowHover;
 					if( ! SoftKeys.wasPressed(64) ){
 						arrowLeft = stageMap.arrowIdle;
 					}

@@ -26,9 +26,9 @@ public final class GameLevel {
     public Player player;
     public int mode, stageMode, bonusIndex, panelIndex, selectedSlot, lineCount, visibleLines, lineOffset;
     public int fadeLevel, elapsedMs, coins, layoutX, layoutY, scrollX, scrollY, pageId, section, titleScrollX, titleWidth;
-    public ArrowSprite itemSprite, cursorIcon, headerIcon, headerBar, headerAlt, selectSprite, arrowHover, arrowIdle;
-    public ArrowSprite stampSprite, backdrop, timerIcon, cardView;
-    public ArrowSprite[] slotSprites, slotDigits, slotIcons, panelFrames;
+    public Sprite itemSprite, cursorIcon, headerIcon, headerBar, headerAlt, selectSprite, arrowHover, arrowIdle;
+    public Sprite stampSprite, backdrop, timerIcon, cardView;
+    public Sprite[] slotSprites, slotDigits, slotIcons, panelFrames;
     public Animation emblemAnim, footerAnim;
     public TextFont fontRenderer;
     public String currentText, message, pendingMessage;
@@ -122,11 +122,11 @@ public final class GameLevel {
     }
 
     /** The square frames of a strip image. */
-    private static ArrowSprite[] frames(int id, int count) {
-        ArrowSprite strip = AnimationStore.image(id);
-        ArrowSprite[] frames = new ArrowSprite[count];
+    private static Sprite[] frames(int id, int count) {
+        Sprite strip = AnimationStore.image(id);
+        Sprite[] frames = new Sprite[count];
         for (int i = 0; i < count; i++) {
-            frames[i] = new ArrowSprite(strip, i * strip.getHeight(), strip.getHeight(), strip.getHeight());
+            frames[i] = new Sprite(strip, i * strip.getHeight(), strip.getHeight(), strip.getHeight());
         }
         return frames;
     }
@@ -273,7 +273,7 @@ public final class GameLevel {
         for (int i = 0; i < lines[1].length; i++) {
             fontRenderer.drawChars(g, lines[0], lines[1][i], lines[2][i], 0, i * lineHeight, 0, 0, w, image.getHeight(), Graphics.LEFT | Graphics.TOP);
         }
-        cardView = new ArrowSprite(image);
+        cardView = new Sprite(image);
         layoutX = (GameEngine.screenWidth >> 1) + Animation.rect[0];
         layoutY = (GameEngine.bufferHeight >> 1) + Animation.rect[1];
         scrollY = 0;

@@ -4,16 +4,16 @@
 public final class Layout {
 
     public static int margin;
-    public static ArrowSprite upArrow;
-    public static ArrowSprite downArrow;
-    public static ArrowSprite topBorder;
-    public static ArrowSprite bottomBorder;
+    public static Sprite upArrow;
+    public static Sprite downArrow;
+    public static Sprite topBorder;
+    public static Sprite bottomBorder;
 
     public static void init() {
-        upArrow = new ArrowSprite(Resources.loadImage(33555200));
-        downArrow = new ArrowSprite(Resources.loadImage(33555201));
-        topBorder = new ArrowSprite(Resources.loadImage(33555202));
-        bottomBorder = new ArrowSprite(Resources.loadImage(33555203));
+        upArrow = new Sprite(Resources.loadImage(33555200));
+        downArrow = new Sprite(Resources.loadImage(33555201));
+        topBorder = new Sprite(Resources.loadImage(33555202));
+        bottomBorder = new Sprite(Resources.loadImage(33555203));
         margin = upArrow.getHeight();
     }
 

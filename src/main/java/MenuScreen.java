@@ -59,13 +59,13 @@ public final class MenuScreen
 		 * Cantidad de frames durante los cuales se ignora la entrada táctil del menú.
 		 */
 		public static byte pauseFrames;
-		public static ArrowSprite titleLine;
-		private static ArrowSprite subtitleLine;
-		public static ArrowSprite introLine;
-		public static ArrowSprite splashImage;
-		private static ArrowSprite cursorImage;
-		public static ArrowSprite footerLine;
-		private static ArrowSprite backgroundImage;
+		public static Sprite titleLine;
+		private static Sprite subtitleLine;
+		public static Sprite introLine;
+		public static Sprite splashImage;
+		private static Sprite cursorImage;
+		public static Sprite footerLine;
+		private static Sprite backgroundImage;
 		public static Animation introBackground;
 		private static Animation spinner;
 		public static boolean introMode;
@@ -79,11 +79,11 @@ public final class MenuScreen
 		{
 				AnimationStore.load(23, 0);
 				introBackground = new Animation(23, 0);
-				splashImage = new ArrowSprite(Resources.loadImage(33555066));
+				splashImage = new Sprite(Resources.loadImage(33555066));
 				AnimationStore.load(4, 0);
 				spinner = new Animation(4, 0);
 				MenuScreen.spinner.setSequence(1);
-				MenuScreen.cursorImage = new ArrowSprite(Resources.loadImage(33555130));
+				MenuScreen.cursorImage = new Sprite(Resources.loadImage(33555130));
 		}
 
 		/**
@@ -94,25 +94,25 @@ public final class MenuScreen
 				titleOffset = 2;
 				if (titleLine == null)
 				{
-						titleLine = new ArrowSprite(Resources.loadImage(587137647));
+						titleLine = new Sprite(Resources.loadImage(587137647));
 				}
 				titleOffset += titleLine.getHeight();
 				if (introLine == null)
 				{
-						introLine = new ArrowSprite(Resources.loadImage(587137645));
+						introLine = new Sprite(Resources.loadImage(587137645));
 				}
 				titleOffset += introLine.getHeight();
 				if (subtitleLine == null)
 				{
-						subtitleLine = new ArrowSprite(Resources.loadImage(33555075));
+						subtitleLine = new Sprite(Resources.loadImage(33555075));
 				}
 				if (footerLine == null)
 				{
-						footerLine = new ArrowSprite(Resources.loadImage(587137646));
+						footerLine = new Sprite(Resources.loadImage(587137646));
 				}
 				titleOffset += footerLine.getHeight();
 
-				backgroundImage = new ArrowSprite(Resources.loadImage(33555065));
+				backgroundImage = new Sprite(Resources.loadImage(33555065));
 				AnimationStore.load(29, 0);
 		}
 
@@ -121,7 +121,7 @@ public final class MenuScreen
 		 */
 		public static void reloadBackground()
 		{
-				backgroundImage = new ArrowSprite(Resources.loadImage(33555065));
+				backgroundImage = new Sprite(Resources.loadImage(33555065));
 		}
 
 		/**

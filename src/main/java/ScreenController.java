@@ -29,9 +29,9 @@ public final class ScreenController {
     private static int animTime;
     private static int boardX;
     private static int boardY;
-    private static ArrowSprite currentSprite;
-    private static ArrowSprite activeSprite;
-    private static ArrowSprite[] spriteFrames;
+    private static Sprite currentSprite;
+    private static Sprite activeSprite;
+    private static Sprite[] spriteFrames;
     private static int loadedCount;
     private static boolean showSettingsItem = true;
     private static boolean pendingTransition;
@@ -149,9 +149,9 @@ public final class ScreenController {
                         {
                             Layout.reset();
                             int spriteHeight = currentSprite.getHeight();
-                            spriteFrames = new ArrowSprite[ 3 ];
-                            spriteFrames[ 0 ] = new ArrowSprite(currentSprite, 0, 60, spriteHeight);
-                            spriteFrames[ 1 ] = new ArrowSprite(currentSprite, 0, 79, spriteHeight);
+                            spriteFrames = new Sprite[ 3 ];
+                            spriteFrames[ 0 ] = new Sprite(currentSprite, 0, 60, spriteHeight);
+                            spriteFrames[ 1 ] = new Sprite(currentSprite, 0, 79, spriteHeight);
                             spriteFrames[ 2 ] = currentSprite;
                             animTime = 0;
                             centerOffset = GameEngine.screenWidth + currentSprite.getWidth() >> 1;
@@ -660,7 +660,7 @@ public final class ScreenController {
                     GameEngine.saveName = Resources.getString(570360508);
                     GameEngine.loadState();
                     Resources.load(Resources.getIntArray(622789263));
-                    currentSprite = new ArrowSprite(ResourceLoader.loadResource(33555181));
+                    currentSprite = new Sprite(ResourceLoader.loadResource(33555181));
                     Resources.unload(33555181);
                     if (!GameEngine.soundCpet) {
                         SoundPlayer.preload(184550057);
@@ -988,9 +988,9 @@ public final class ScreenController {
         loadedCount = 0;
         Resources.load(sprites);
         Resources.loadingBatch = true;
-        spriteFrames = new ArrowSprite[ frames.length ];
+        spriteFrames = new Sprite[ frames.length ];
         for (int i = 0; i < frames.length; i++) {
-            spriteFrames[ i ] = new ArrowSprite(ResourceLoader.loadResource(frames[ i ]));
+            spriteFrames[ i ] = new Sprite(ResourceLoader.loadResource(frames[ i ]));
             loadedCount++;
         }
         Resources.loadingBatch = false;

@@ -12,7 +12,7 @@ public final class SoftKeys {
    private static char[] leftLabel, rightLabel;
    public static char[] backLabel, okLabel, helpLabel;
    private static int leftSlot, rightSlot, plusPriority, minusPriority;
-   private static ArrowSprite arrowSprite;
+   private static Sprite arrowSprite;
    private static final char[] blankLabel = new char[] {' '};
    public static int barWidth = 0, barX = 0, barYOffset = 0;
 
@@ -25,7 +25,7 @@ public final class SoftKeys {
          plusPriority = 1;
          minusPriority = 2;
       }
-      arrowSprite = new ArrowSprite(Resources.loadImage(33555172));
+      arrowSprite = new Sprite(Resources.loadImage(33555172));
       okLabel = "OK".toCharArray();
       plusCommand = new Command("+", 1, plusPriority);
       minusCommand = new Command("-", 1, minusPriority);

@@ -4,28 +4,28 @@ import javax.microedition.lcdui.Image;
 /**
  * An image, or a region of one, drawn with MIDP's drawRegion.
  */
-public final class ArrowSprite {
+public final class Sprite {
 
     private final Image image;
     private final int srcX;
     private final int width;
     private final int height;
 
-    public ArrowSprite(Image image) {
+    public Sprite(Image image) {
         this(image, 0, image.getWidth(), image.getHeight());
     }
 
     /** From PNG bytes. */
-    public ArrowSprite(byte[] png) {
+    public Sprite(byte[] png) {
         this(Image.createImage(png, 0, png.length));
     }
 
     /** A region of another sprite, from x, width by height. */
-    public ArrowSprite(ArrowSprite source, int x, int width, int height) {
+    public Sprite(Sprite source, int x, int width, int height) {
         this(source.image, source.srcX + x, width, height);
     }
 
-    private ArrowSprite(Image image, int srcX, int width, int height) {
+    private Sprite(Image image, int srcX, int width, int height) {
         this.image = image;
         this.srcX = srcX;
         this.width = width;
