@@ -384,7 +384,7 @@ public final class GameController {
 
 	// plays a sound once the keys in keyMasks have been pressed in order
 	public final static void advanceKeyMask(){
-		if( SoftKeys.prevState == 0 ) { return; }
+		if( SoftKeys.pressedKeys == 0 ) { return; }
 
 		if( SoftKeys.wasPressed(keyMasks[keyMaskIndex]) ){
 			if( ++keyMaskIndex >= keyMasks.length ){

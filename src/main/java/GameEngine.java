@@ -136,10 +136,10 @@ public final class GameEngine {
         GameEngine.appVersion = GameEngine.getProperty("MIDlet-Version", "1.0.0");
         Resources.setLocale(GameEngine.getProperty("Glu-Locale", null));
 
-        SoftKeys.primaryCode   = Integer.parseInt(GameEngine.getProperty("Glu-Left-Key-Code",  String.valueOf(-6)));
-        SoftKeys.secondaryCode = Integer.parseInt(GameEngine.getProperty("Glu-Right-Key-Code", String.valueOf(-7)));
-        SoftKeys.tertiaryCode  = Integer.parseInt(GameEngine.getProperty("Glu-Back-Key-Code",  String.valueOf(-8)));
-        SoftKeys.keysLocked    = StringUtil.parseBoolean(GameEngine.getProperty("Glu-Release-All-Keys", null));
+        SoftKeys.leftKeyCode    = Integer.parseInt(GameEngine.getProperty("Glu-Left-Key-Code",  String.valueOf(-6)));
+        SoftKeys.rightKeyCode   = Integer.parseInt(GameEngine.getProperty("Glu-Right-Key-Code", String.valueOf(-7)));
+        SoftKeys.backKeyCode    = Integer.parseInt(GameEngine.getProperty("Glu-Back-Key-Code",  String.valueOf(-8)));
+        SoftKeys.releaseAllKeys = StringUtil.parseBoolean(GameEngine.getProperty("Glu-Release-All-Keys", null));
         SoftKeys.initialize(StringUtil.parseBoolean(GameEngine.getProperty("Glu-Softkey-Reverse", null)));
 
         GameEngine.featureFlags[2] = StringUtil.parseBoolean(GameEngine.getProperty("Glu-Demo-Enabled", null));
@@ -176,8 +176,8 @@ public final class GameEngine {
         }
 
         GameEngine.platformRequestMode = Integer.parseInt(GameEngine.getProperty("Glu-Platform-Request", "0"));
-        SoftKeys.barYOffset = Integer.parseInt(GameEngine.getProperty("Glu-Right-Key-Offset", "0"));
-        SoftKeys.barX       = Integer.parseInt(GameEngine.getProperty("Glu-Left-Key-Offset",  "0"));
+        SoftKeys.rightKeyOffset = Integer.parseInt(GameEngine.getProperty("Glu-Right-Key-Offset", "0"));
+        SoftKeys.leftKeyOffset  = Integer.parseInt(GameEngine.getProperty("Glu-Left-Key-Offset",  "0"));
 
         String keyReleaseMode = GameEngine.getProperty("Glu-KeyRelease-Type", null);
         if (keyReleaseMode != null) {

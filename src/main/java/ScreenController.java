@@ -276,7 +276,7 @@ public final class ScreenController {
                         }
                     case 28:
                         stackDepth = 0;
-                        SoftKeys.prevState = 0;
+                        SoftKeys.pressedKeys = 0;
                         break;
                     case 30:
                         MenuScreen.introMode = false;
@@ -457,11 +457,11 @@ public final class ScreenController {
             nextState = demo;
             pushState();
         } else if (currentState >= 100) {
-            if (SoftKeys.barWidth > 0 && currentState == 101) {
+            if (SoftKeys.barHeight > 0 && currentState == 101) {
                 tickAccumulator += dt;
                 if (tickAccumulator > 500) {
                     tickAccumulator -= 500;
-                    SoftKeys.barWidth--;
+                    SoftKeys.barHeight--;
                 }
             }
             nextState = GameController.handleInput(dt);
@@ -586,7 +586,7 @@ public final class ScreenController {
                         } else {
                             playSound(resumeState, true);
                             nextState = GameController.state == 104 ? 104 : 101;
-                            SoftKeys.prevState = 0;
+                            SoftKeys.pressedKeys = 0;
                         }
                         SoftKeys.releaseKey(-1);
                         break;

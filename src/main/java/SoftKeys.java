@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SoftKeys {
    private static int repeatTimer, repeatMark;
-   public static int primaryCode, secondaryCode, tertiaryCode;
-   public static int heldKeys, pendingKeys, prevState; // 0x1400000 = +, 0x0A00000 = -
+   public static int leftKeyCode, rightKeyCode, backKeyCode;
+   public static int heldKeys, pendingKeys, pressedKeys; // 0x1400000 = +, 0x0A00000 = -
    private static boolean mirrored;
    private static Command plusCommand, minusCommand;
-   public static boolean keysLocked = false, leftActive, rightActive;
+   public static boolean releaseAllKeys = false, leftActive, rightActive;
    private static char[] leftLabel, rightLabel;
    public static char[] backLabel, okLabel, helpLabel;
    private static int leftSlot, rightSlot, plusPriority, minusPriority;
-   private static Sprite arrowSprite;
+   private static Sprite keyStrip;
    private static final char[] blankLabel = new char[] {' '};
-   public static int barWidth = 0, barX = 0, barYOffset = 0;
+   public static int barHeight = 0, leftKeyOffset = 0, rightKeyOffset = 0;
 
    public static void initialize(boolean mirror) {
       mirrored = mirror;
@@ -25,20 +25,20 @@ public final class SoftKeys {
          plusPriority = 1;
          minusPriority = 2;
       }
-      arrowSprite = new Sprite(Resources.loadImage(33555172));
+      keyStrip = new Sprite(Resources.loadImage(33555172));
       okLabel = "OK".toCharArray();
       plusCommand = new Command("+", 1, plusPriority);
       minusCommand = new Command("-", 1, minusPriority);
    }
 
    public static void update(int elapsed) {
-      prevState = pendingKeys;
+      pressedKeys = pendingKeys;
       pendingKeys = 0;
       leftActive = false;
       rightActive = false;
       if (PointerState.justPressed) {
          int keyFlags = 0, left = 0, top = 0;
-         int slotWidth = arrowSprite.getWidth() / 3;
+         int slotWidth = keyStrip.getWidth() / 3;
          boolean leftOk = leftSlot != -1, rightOk = rightSlot != -1;
          if (mirrored) {
             boolean flag = leftOk;
@@ -68,9 +68,9 @@ public final class SoftKeys {
          boolean reversed = false;
          if (mirrored)
             reversed = true;
-         if (key == primaryCode || key == -primaryCode) { // primary key code, either sign
+         if (key == leftKeyCode || key == -leftKeyCode) { // the left soft key, either sign
             handled = true;
-         } else if (key == secondaryCode || key == tertiaryCode || key == -secondaryCode) { // secondary key codes
+         } else if (key == rightKeyCode || key == backKeyCode || key == -rightKeyCode) { // the right or back soft key
             reversed = !reversed;
             handled = true;
          }
@@ -165,7 +165,7 @@ public final class SoftKeys {
    }
 
    public static boolean wasPressed(int key) {
-      if ((prevState & key) != 0)
+      if ((pressedKeys & key) != 0)
          return true;
       return false;
    }
@@ -180,7 +180,7 @@ public final class SoftKeys {
    }
 
    public static void releaseKey(int key) {
-      if (!keysLocked)
+      if (!releaseAllKeys)
          heldKeys &= ~key;
       else
          heldKeys = 0;
@@ -225,24 +225,24 @@ public final class SoftKeys {
             rightSlot = -1;
             break;
       }
-      barWidth = arrowSprite.getHeight();
+      barHeight = keyStrip.getHeight();
    }
    
    public static void paint(Graphics graphics) {
-      if (barWidth > 0) {
+      if (barHeight > 0) {
          ClipStack.resetClip(graphics);
-         int slotWidth = arrowSprite.getWidth() / 3, leftIndex;
+         int slotWidth = keyStrip.getWidth() / 3, leftIndex;
          if ((leftIndex = mirrored ? rightSlot : leftSlot) != -1)
-            arrowSprite.draw(graphics, leftIndex * slotWidth, slotWidth, barWidth, barX, GameEngine.bufferHeight - barWidth);
+            keyStrip.draw(graphics, leftIndex * slotWidth, slotWidth, barHeight, leftKeyOffset, GameEngine.bufferHeight - barHeight);
          int rightIndex;
          if ((rightIndex = mirrored ? leftSlot : rightSlot) != -1)
-            arrowSprite.draw(graphics, rightIndex * slotWidth, slotWidth, barWidth, GameEngine.screenWidth - slotWidth - barYOffset, GameEngine.bufferHeight - barWidth);
+            keyStrip.draw(graphics, rightIndex * slotWidth, slotWidth, barHeight, GameEngine.screenWidth - slotWidth - rightKeyOffset, GameEngine.bufferHeight - barHeight);
       }
    }
    
    public static boolean shouldRepeat(int key) {
       if (wasPressed(key)) {
-         if (repeatMark == prevState) {
+         if (repeatMark == pressedKeys) {
             if (repeatTimer > 300) {
                repeatTimer = 0;
                return false;
@@ -250,7 +250,7 @@ public final class SoftKeys {
             return true;
          }
          repeatTimer = 0;
-         repeatMark = prevState;
+         repeatMark = pressedKeys;
       }
       return false;
    }

@@ -22,9 +22,9 @@ public class LevelRulesTest extends Harness {
 
     /** One frame of update with these keys held. */
     private static void keys(int mask) {
-        SoftKeys.prevState = mask;
+        SoftKeys.pressedKeys = mask;
         level.update(0);
-        SoftKeys.prevState = 0;
+        SoftKeys.pressedKeys = 0;
     }
 
     @Test

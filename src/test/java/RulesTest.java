@@ -66,17 +66,17 @@ public class RulesTest extends Harness {
     public void menuSelectionStopsAtBothEnds() {
         synchronized (GameEngine.midlet) {
             MenuScreen.openMenuAt(new String[] {"a", "b", "c", "d", "e"}, ScreenController.font, 0, 176, 60);
-            SoftKeys.prevState = 256;
+            SoftKeys.pressedKeys = 256;
             MenuScreen.update(0);
             assertEquals("a", MenuScreen.getSelectedItem());
             MenuScreen.select(4);
-            SoftKeys.prevState = 128;
+            SoftKeys.pressedKeys = 128;
             MenuScreen.update(0);
             assertEquals("e", MenuScreen.getSelectedItem());
-            SoftKeys.prevState = 256;
+            SoftKeys.pressedKeys = 256;
             MenuScreen.update(0);
             assertEquals("d", MenuScreen.getSelectedItem());
-            SoftKeys.prevState = 0;
+            SoftKeys.pressedKeys = 0;
             MenuScreen.openMenu(Resources.languageNames, ScreenController.font);
         }
     }
