@@ -68,9 +68,9 @@ public final class GameEngine {
     public static int heldKey;
     public static long lastKeyTime;
     public static long keyRepeatDelay;
-    public static boolean loadingScreen;
-    private static String[] loadingLines;
-    private static int loadingHeight;
+    public static boolean rotateScreen;
+    private static String[] rotateLines;
+    private static int rotateHeight;
 
     static {
         GameEngine.canvas        = null;
@@ -100,9 +100,9 @@ public final class GameEngine {
         GameEngine.heldKey       = 0;
         GameEngine.lastKeyTime   = 0L;
         GameEngine.keyRepeatDelay = 1000L;
-        GameEngine.loadingScreen = false;
-        GameEngine.loadingLines  = null;
-        GameEngine.loadingHeight = 0;
+        GameEngine.rotateScreen  = false;
+        GameEngine.rotateLines   = null;
+        GameEngine.rotateHeight  = 0;
     }
 
     public static GameCanvas createCanvas() {
@@ -260,19 +260,19 @@ public final class GameEngine {
         }
     }
 
-    public static void updateLoadingState() {
+    public static void updateRotateScreen() {
         if (ScreenController.currentState <= 4) {
             return;
         }
         if (GameEngine.screenWidth > GameEngine.bufferHeight) {
-            GameEngine.loadingScreen = true;
+            GameEngine.rotateScreen = true;
             ScreenController.pauseSound();
-        } else if (GameEngine.loadingScreen) {
+        } else if (GameEngine.rotateScreen) {
             if (GameController.state != 101) {
                 ScreenController.resumeSound();
             }
             pauseGame(false);
-            GameEngine.loadingScreen = false;
+            GameEngine.rotateScreen  = false;
         }
     }
 
@@ -301,7 +301,7 @@ public final class GameEngine {
                                       ScreenController.messages[2], ScreenController.font);
         }
 
-        updateLoadingState();
+        updateRotateScreen();
     }
 
     public static void gameLoop() {
@@ -365,7 +365,7 @@ public final class GameEngine {
                 MathUtil.sleep(50L);
             } else {
                 synchronized (midlet) {
-                    if (!loadingScreen) {
+                    if (!rotateScreen) {
                         // key repeat logic
                         if (keyReleaseModeValue > 0 && heldKey > 0
                             && System.currentTimeMillis() - lastKeyTime >= keyRepeatDelay + 200L) {
@@ -434,19 +434,19 @@ public final class GameEngine {
     }
 
     public static void paint(Graphics g) {
-        if (GameEngine.loadingScreen) {
+        if (GameEngine.rotateScreen) {
             g.setColor(16777215);
             g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.bufferHeight);
 
-            if (GameEngine.loadingLines == null) {
-                GameEngine.loadingLines = StringUtil.splitOn(Resources.getString(570360517), '\n');
-                GameEngine.loadingHeight = GameEngine.loadingLines.length *
+            if (GameEngine.rotateLines == null) {
+                GameEngine.rotateLines = StringUtil.splitOn(Resources.getString(570360517), '\n');
+                GameEngine.rotateHeight = GameEngine.rotateLines.length *
                                            (ScreenController.font.getHeight() + 2);
             } else {
-                int y = (GameEngine.bufferHeight - GameEngine.loadingHeight) >> 1;
-                for (int i = 0; i < GameEngine.loadingLines.length; i++) {
+                int y = (GameEngine.bufferHeight - GameEngine.rotateHeight) >> 1;
+                for (int i = 0; i < GameEngine.rotateLines.length; i++) {
                     ScreenController.font.drawString(g,
-                        GameEngine.loadingLines[i],
+                        GameEngine.rotateLines[i],
                         GameEngine.screenWidth >> 1, y, 17);
                     y += ScreenController.font.getHeight() + 2;
                 }

@@ -732,7 +732,7 @@ public final class ScreenController {
                     MenuScreen.initTitleImages();
                     nextState = 6;
                     SoundPlayer.soundEnabled = false;
-                    GameEngine.updateLoadingState();
+                    GameEngine.updateRotateScreen();
                     break;
 
                 case 7:

@@ -60,7 +60,7 @@ public final class SoftKeys {
    }
 
    public static void onKey(int key, boolean press) {
-      if (GameEngine.loadingScreen)
+      if (GameEngine.rotateScreen)
          return;
       int action = keyToAction(key); // maps the key code to an action bit mask
       if (press) { // pressed

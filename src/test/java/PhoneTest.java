@@ -39,7 +39,7 @@ public class PhoneTest extends Harness {
     public void b_aWideScreenShowsTheRotateTextAndPausesTheSound() throws Exception {
         GameEngine.canvas.sizeChanged(220, 176);
         frames(2);
-        assertTrue(GameEngine.loadingScreen);
+        assertTrue(GameEngine.rotateScreen);
         assertTrue(soundPaused());
         Image screen = Image.createImage(220, 176);
         onGame(() -> GameEngine.paint(screen.getGraphics()));
@@ -54,7 +54,7 @@ public class PhoneTest extends Harness {
         assertEquals("Options", MenuScreen.getSelectedItem());
         GameEngine.canvas.sizeChanged(176, 220);
         frames(2);
-        assertFalse(GameEngine.loadingScreen);
+        assertFalse(GameEngine.rotateScreen);
         assertFalse(soundPaused());
         assertEquals(184550059, playing());
     }
