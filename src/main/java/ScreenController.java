@@ -1,6 +1,5 @@
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 public final class ScreenController {
@@ -15,17 +14,17 @@ public final class ScreenController {
     private static TextFont titleFont;
     private static String titleText;
     private static String subtitleText;
-    private static boolean selectedOption;
+    private static boolean answeredYes;
     public static int returnState;
     public static int defaultState = 1;
-    public static String playerName;
+    public static String upsellUrl;
     private static int[] stateStack = new int[ 10 ];
     private static int stackDepth = 0;
     private static int tickAccumulator;
     private static int drawX;
     private static int drawY;
     private static int centerOffset;
-    private static int fadeStep;
+    private static int bounceHeight;
     private static int animTime;
     private static int boardX;
     private static int boardY;
@@ -42,8 +41,8 @@ public final class ScreenController {
     private static boolean pendingLoop;
     private static boolean soundPaused;
     public static int resumeState;
-    private static int savedLevel;
-    private static int savedScore;
+    private static int savedPageId;
+    private static int savedScrollY;
 
     public static void runState(int newState) {
         if (currentState == 30) {
@@ -59,11 +58,11 @@ public final class ScreenController {
             case 26:
                 MenuScreen.pauseFrames = 1;
                 GameController.currentScene.close();
-                if (savedLevel != 0) {
-                    GameController.currentScene.open(savedLevel);
-                    GameController.currentScene.scrollY = savedScore;
-                    savedLevel = 0;
-                    savedScore = 0;
+                if (savedPageId != 0) {
+                    GameController.currentScene.open(savedPageId);
+                    GameController.currentScene.scrollY = savedScrollY;
+                    savedPageId = 0;
+                    savedScrollY = 0;
                 }
                 break;
             case 31:
@@ -114,7 +113,7 @@ public final class ScreenController {
                 newState = 41;
                 break;
             case 35:
-                playerName = GameEngine.upsellUrl;
+                upsellUrl = GameEngine.upsellUrl;
                 if ("2".equals(GameEngine.wapType)) {
                     messages[0] = Resources.getString(570360515);
                     returnState = 37;
@@ -155,9 +154,9 @@ public final class ScreenController {
                             spriteFrames[ 2 ] = currentSprite;
                             animTime = 0;
                             centerOffset = GameEngine.screenWidth + currentSprite.getWidth() >> 1;
-                            fadeStep = (GameEngine.bufferHeight - spriteHeight) / 2;
+                            bounceHeight = (GameEngine.bufferHeight - spriteHeight) / 2;
                             boardX = (GameEngine.screenWidth - currentSprite.getWidth()) / 2;
-                            boardY = fadeStep;
+                            boardY = bounceHeight;
                             playSound(184550057, false);
                             break;
                         }
@@ -207,7 +206,7 @@ public final class ScreenController {
                         MenuScreen.introBackground = new Animation(29, 0);
                         MenuScreen.introBackground.setLoop(1);
                         MenuScreen.openMenuAt(mainMenuItems, font, MenuScreen.titleOffset, GameEngine.screenWidth, GameEngine.bufferHeight - MenuScreen.titleOffset);
-                        playerName = null;
+                        upsellUrl = null;
                         flags = 3;
                         stackDepth = 0;
                         stopSound();
@@ -215,19 +214,14 @@ public final class ScreenController {
                         break;
                     case 20:
                         {
-                            String[] names = HighScores.names;
-                            int[] scores = HighScores.scores;
-                            TextFont tableFont = font;
-                            int screenW = GameEngine.screenWidth;
-                            int screenH = GameEngine.bufferHeight;
                             Layout.reset();
                             ScoreTable.visible = true;
-                            ScoreTable.names = names;
-                            ScoreTable.scores = scores;
-                            ScoreTable.font = tableFont;
+                            ScoreTable.names = HighScores.names;
+                            ScoreTable.scores = HighScores.scores;
+                            ScoreTable.font = font;
                             ScoreTable.left = 10;
-                            ScoreTable.width = screenW - 20;
-                            ScoreTable.height = screenH;
+                            ScoreTable.width = GameEngine.screenWidth - 20;
+                            ScoreTable.height = GameEngine.bufferHeight;
                             ScoreTable.count = ScoreTable.names.length;
                             ScoreTable.visibleRows = Math.min((ScoreTable.height - (Layout.margin + Layout.margin)) / (ScoreTable.font.getHeight() + 5), ScoreTable.count);
                             ScoreTable.scrollPos = 0;
@@ -253,8 +247,8 @@ public final class ScreenController {
                     case 26:
                         Layout.reset();
                         if (GameController.currentScene.active) {
-                            savedLevel = GameController.currentScene.pageId;
-                            savedScore = GameController.currentScene.scrollY;
+                            savedPageId = GameController.currentScene.pageId;
+                            savedScrollY = GameController.currentScene.scrollY;
                         }
                         GameController.currentScene.open(570360069 + GameController.currentScene.section);
                         break;
@@ -303,7 +297,7 @@ public final class ScreenController {
                     case 36:
                         {
                             String text = StringUtil.replaceAll(Resources.getString(570360524), "|", "\n");
-                            TextScreen.show(StringUtil.replaceAll(text, "%0s", playerName),
+                            TextScreen.show(StringUtil.replaceAll(text, "%0s", upsellUrl),
                                     font, MenuScreen.titleOffset, GameEngine.screenWidth, GameEngine.bufferHeight - MenuScreen.titleOffset);
                             break;
                         }
@@ -314,23 +308,23 @@ public final class ScreenController {
                         break;
                     case 41:
                         {
-                            int H = GameEngine.bufferHeight >> 3;
+                            int reserved = GameEngine.bufferHeight >> 3;
                             if (MenuScreen.titleLine != null) {
-                                H += MenuScreen.titleLine.getHeight();
+                                reserved += MenuScreen.titleLine.getHeight();
                             }
                             TextScreen.show(Resources.getString(570360486),
-                                    font, GameEngine.bufferHeight >> 1, GameEngine.screenWidth, GameEngine.bufferHeight - H >> 1);
+                                    font, GameEngine.bufferHeight >> 1, GameEngine.screenWidth, GameEngine.bufferHeight - reserved >> 1);
                             break;
                         }
                     case 42:
                         {
-                            int E = GameEngine.bufferHeight >> 3;
+                            int reserved = GameEngine.bufferHeight >> 3;
                             if (MenuScreen.titleLine != null) {
-                                E += MenuScreen.titleLine.getHeight();
+                                reserved += MenuScreen.titleLine.getHeight();
                             }
                             RecordStoreHelper.deleteSlot(1);
                             TextScreen.show(Resources.getString(570360486),
-                                    font, GameEngine.bufferHeight >> 1, GameEngine.screenWidth, GameEngine.bufferHeight - E >> 1);
+                                    font, GameEngine.bufferHeight >> 1, GameEngine.screenWidth, GameEngine.bufferHeight - reserved >> 1);
                             flags = 1;
                             break;
                         }
@@ -370,28 +364,28 @@ public final class ScreenController {
                 } else {
                     TextScreen.dragging = false;
                 }
-                int menuheight = Layout.upArrow.getHeight();
-                int temp = Layout.upArrow.getWidth();
-                int arrowX = (TextScreen.width >> 1) - temp;
+                int arrowHeight = Layout.upArrow.getHeight();
+                int arrowWidth = Layout.upArrow.getWidth();
+                int arrowX = (TextScreen.width >> 1) - arrowWidth;
                 if (Layout.contains(PointerState.cursorX, PointerState.cursorY,
-                        arrowX, TextScreen.upArrowY, temp * 3, menuheight)) {
+                        arrowX, TextScreen.upArrowY, arrowWidth * 3, arrowHeight)) {
                     TextScreen.scrollPos--;
                     TextScreen.scrollPos = Math.max(0, TextScreen.scrollPos);
                 } else if (Layout.contains(PointerState.cursorX, PointerState.cursorY,
-                        arrowX, TextScreen.downArrowY, temp * 3, menuheight)) {
+                        arrowX, TextScreen.downArrowY, arrowWidth * 3, arrowHeight)) {
                     TextScreen.scrollPos = Math.min(++TextScreen.scrollPos, TextScreen.lineCount - TextScreen.visibleLines);
                 }
             } else if (PointerState.isHeld && TextScreen.dragging) {
                 if (TextScreen.visibleLines != TextScreen.lineCount) {
-                    int temp = PointerState.cursorY - TextScreen.dragY;
-                    if (Math.abs(temp) > TextScreen.font.getHeight()) {
-                        if (temp > 0) {
+                    int dragDistance = PointerState.cursorY - TextScreen.dragY;
+                    if (Math.abs(dragDistance) > TextScreen.font.getHeight()) {
+                        if (dragDistance > 0) {
                             TextScreen.scrollPos--;
                             TextScreen.scrollPos = Math.max(0, TextScreen.scrollPos);
                         } else {
                             TextScreen.scrollPos = Math.min(++TextScreen.scrollPos, TextScreen.lineCount - TextScreen.visibleLines);
                         }
-                        TextScreen.dragY += (temp / Math.abs(temp)) * TextScreen.font.getHeight();
+                        TextScreen.dragY += (dragDistance / Math.abs(dragDistance)) * TextScreen.font.getHeight();
                     }
                 }
             }
@@ -412,15 +406,15 @@ public final class ScreenController {
                 }
             } else if (PointerState.isHeld && ScoreTable.dragging) {
                 if (ScoreTable.visibleRows != ScoreTable.count) {
-                    int temp = PointerState.cursorY - ScoreTable.dragY;
-                    if (Math.abs(temp) > ScoreTable.font.getHeight()) {
-                        if (temp > 0) {
+                    int dragDistance = PointerState.cursorY - ScoreTable.dragY;
+                    if (Math.abs(dragDistance) > ScoreTable.font.getHeight()) {
+                        if (dragDistance > 0) {
                             ScoreTable.scrollPos--;
                             ScoreTable.scrollPos = Math.max(0, ScoreTable.scrollPos);
                         } else {
                             ScoreTable.scrollPos = Math.min(++ScoreTable.scrollPos, ScoreTable.count - ScoreTable.visibleRows);
                         }
-                        ScoreTable.dragY += (temp / Math.abs(temp)) * ScoreTable.font.getHeight();
+                        ScoreTable.dragY += (dragDistance / Math.abs(dragDistance)) * ScoreTable.font.getHeight();
                     }
                 }
             }
@@ -478,10 +472,7 @@ public final class ScreenController {
                     nextState = 31;
                     pushState();
                 } else if (GameEngine.featureFlags[2]) {
-                    boolean cc = cancelAction;
-                    cc &= (currentState == 33);
-                    cc |= (currentState == 34);
-                    if (cc) {
+                    if (currentState == 33 || currentState == 34) {
                         pendingTransition = true;
                         nextState = 18;
                     }
@@ -545,11 +536,9 @@ public final class ScreenController {
                             break;
                         }
                         if (!GameEngine.noSound && selItem.startsWith(Resources.getString(570360534))) {
-                            boolean isFirst = SoundPlayer.soundEnabled;
-                            boolean isLast = SoundPlayer.musicEnabled;
-                            SoundPlayer.soundEnabled = !isFirst || (false & isFirst);
-                            SoundPlayer.musicEnabled = true & isLast;
-                            if (!isFirst) {
+                            boolean wasSoundOn = SoundPlayer.soundEnabled;
+                            SoundPlayer.soundEnabled = !wasSoundOn;
+                            if (!wasSoundOn) {
                                 playSound(184550053, false);
                             } else {
                                 stopSound();
@@ -617,14 +606,14 @@ public final class ScreenController {
                         } else {
                             nextState = defaultState;
                         }
-                        selectedOption = selItem.equals(Resources.getString(570360560));
-                        if (selectedOption && returnState == 18) {
+                        answeredYes = selItem.equals(Resources.getString(570360560));
+                        if (answeredYes && returnState == 18) {
                             if (exitRequested) {
                                 exitRequested = false;
                                 GameController.updateScene();
                             }
                             pendingTransition = true;
-                        } else if (selectedOption) {
+                        } else if (answeredYes) {
                             if (returnState == 100) {
                                 GameController.busy = true;
                             }
@@ -644,7 +633,7 @@ public final class ScreenController {
                 case 3:
                     Resources.loadSvgResources();
                     GameEngine.readSettings(false);
-                    GameEngine.resize(((Displayable) GameEngine.canvas).getWidth(), ((Displayable) GameEngine.canvas).getHeight());
+                    GameEngine.resize(GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
                     AnimationStore.init();
                     Layout.init();
                     MenuScreen.reloadBackground();
@@ -737,7 +726,7 @@ public final class ScreenController {
 
                 case 7:
                 case 8:
-                    SoundPlayer.soundEnabled = selectedOption;
+                    SoundPlayer.soundEnabled = answeredYes;
                     nextState = 9;
                     break;
 
@@ -750,7 +739,7 @@ public final class ScreenController {
                     } else {
                         int b = animTime % 500;
                         b -= 250;
-                        drawY = fadeStep * (b * b) / 62500;
+                        drawY = bounceHeight * (b * b) / 62500;
                         drawX = GameEngine.screenWidth - centerOffset + centerOffset * (1500 - animTime) / 1500;
                         activeSprite = spriteFrames[ 0 ];
                     }
@@ -835,7 +824,7 @@ public final class ScreenController {
                     break;
 
                 case 37:
-                    GameEngine.exitUrl = playerName;
+                    GameEngine.exitUrl = upsellUrl;
                     nextState = 39;
                     break;
 
@@ -880,12 +869,12 @@ public final class ScreenController {
                         g.setColor(0);
                         currentSprite.draw(g, boardX, boardY);
                         // number of lines drawn in each of the 10 bands grows with animTime
-                        int V = (currentSprite.getHeight() * animTime << 2) / 1000 / 10 / 3 + 1;
+                        int linesPerBand = (currentSprite.getHeight() * animTime << 2) / 1000 / 10 / 3 + 1;
                         for (int i = 0; i < 10; i++) {
-                            int dx = currentSprite.getWidth();
-                            int nl = drawY + currentSprite.getHeight() * i / 10;
-                            for (int j = 0; j < V; j++) {
-                                g.drawLine(drawX, nl + j, drawX + dx, nl + j);
+                            int width = currentSprite.getWidth();
+                            int bandY = drawY + currentSprite.getHeight() * i / 10;
+                            for (int j = 0; j < linesPerBand; j++) {
+                                g.drawLine(drawX, bandY + j, drawX + width, bandY + j);
                             }
                         }
                         break;
@@ -897,14 +886,14 @@ public final class ScreenController {
                         MenuScreen.splashImage.draw(g, i, GameEngine.bufferHeight * 7 / 8);
                     }
                     if (timerTicks % 1000 < 500) {
-                        font.drawString(g, hintText, (GameEngine.screenWidth >> 1), GameEngine.bufferHeight * 7 / 8 + MenuScreen.splashImage.getHeight() / 2, 3);
+                        font.drawString(g, hintText, (GameEngine.screenWidth >> 1), GameEngine.bufferHeight * 7 / 8 + MenuScreen.splashImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     break;
 
                 case 15:
                     g.setColor(0xffffff);
                     g.fillRect(0, 0, GameEngine.screenWidth, GameEngine.bufferHeight);
-                    activeSprite.draw(g, (GameEngine.screenWidth >> 1), (GameEngine.bufferHeight >> 1), 3, 0);
+                    activeSprite.draw(g, (GameEngine.screenWidth >> 1), (GameEngine.bufferHeight >> 1), Graphics.HCENTER | Graphics.VCENTER, 0);
                     titleFont.drawString(g, titleText, (GameEngine.screenWidth >> 1), GameEngine.bufferHeight - titleFont.getHeight() - 2, Graphics.HCENTER | Graphics.BOTTOM);
                     titleFont.drawString(g, subtitleText, (GameEngine.screenWidth >> 1), GameEngine.bufferHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
                     break;
@@ -927,50 +916,50 @@ public final class ScreenController {
 
         if (TextScreen.visible) {
             MenuScreen.renderIntro(g);
-            int cm = TextScreen.top;
-            int dcx = TextScreen.width >> 1;
-            int dlh = TextScreen.font.getHeight();
+            int y = TextScreen.top;
+            int centerX = TextScreen.width >> 1;
+            int lineHeight = TextScreen.font.getHeight();
             g.setClip(0, TextScreen.top, TextScreen.width, TextScreen.height);
             if (TextScreen.scrollPos != 0) {
-                Layout.upArrow.draw(g, dcx, cm, Graphics.HCENTER | Graphics.TOP, 0);
-                TextScreen.upArrowY = cm;
+                Layout.upArrow.draw(g, centerX, y, Graphics.HCENTER | Graphics.TOP, 0);
+                TextScreen.upArrowY = y;
             }
-            cm += Layout.margin;
-            char[] dt = TextScreen.textData[ 0 ];
-            char[] sa = TextScreen.textData[ 1 ];
-            char[] al = TextScreen.textData[ 2 ];
+            y += Layout.margin;
+            char[] chars = TextScreen.textData[ 0 ];
+            char[] starts = TextScreen.textData[ 1 ];
+            char[] lengths = TextScreen.textData[ 2 ];
             for (int i = TextScreen.scrollPos; i < TextScreen.scrollPos + TextScreen.visibleLines; i++) {
-                TextScreen.font.drawChars(g, dt, sa[ i ], al[ i ], dcx, cm, 0, TextScreen.top, TextScreen.width, TextScreen.height, Graphics.HCENTER | Graphics.TOP);
-                cm += dlh;
+                TextScreen.font.drawChars(g, chars, starts[ i ], lengths[ i ], centerX, y, 0, TextScreen.top, TextScreen.width, TextScreen.height, Graphics.HCENTER | Graphics.TOP);
+                y += lineHeight;
             }
             if (TextScreen.visibleLines < TextScreen.lineCount && TextScreen.scrollPos + TextScreen.visibleLines != TextScreen.lineCount) {
-                Layout.downArrow.draw(g, dcx, cm, Graphics.HCENTER | Graphics.TOP, 0);
-                TextScreen.downArrowY = cm;
+                Layout.downArrow.draw(g, centerX, y, Graphics.HCENTER | Graphics.TOP, 0);
+                TextScreen.downArrowY = y;
             }
         }
         if (ScoreTable.visible) {
-            int afy = 0;
+            int y = 0;
             int centerX = ScoreTable.width >> 1;
-            int afh = ScoreTable.font.getHeight();
+            int rowHeight = ScoreTable.font.getHeight();
             ClipStack.resetClip(g);
             ClipStack.clearScreen(g);
             if (ScoreTable.visibleRows == ScoreTable.count) {
-                afy += (ScoreTable.height - (Layout.margin + Layout.margin) - (ScoreTable.visibleRows - 1) * (afh + 5)) >> 1;
+                y += (ScoreTable.height - (Layout.margin + Layout.margin) - (ScoreTable.visibleRows - 1) * (rowHeight + 5)) >> 1;
             }
             if (ScoreTable.scrollPos != 0) {
-                Layout.upArrow.draw(g, centerX, afy, Graphics.HCENTER | Graphics.TOP, 0);
+                Layout.upArrow.draw(g, centerX, y, Graphics.HCENTER | Graphics.TOP, 0);
             }
-            afy += Layout.margin;
+            y += Layout.margin;
             for (int i = ScoreTable.scrollPos; i < ScoreTable.scrollPos + ScoreTable.visibleRows; i++) {
-                ScoreTable.font.drawString(g, ScoreTable.names[ i ], ScoreTable.left, afy, Graphics.TOP | Graphics.LEFT);
-                ScoreTable.font.drawString(g, ScoreTable.scores[ i ] + "", ScoreTable.width, afy, Graphics.TOP | Graphics.RIGHT);
-                afy += afh;
+                ScoreTable.font.drawString(g, ScoreTable.names[ i ], ScoreTable.left, y, Graphics.TOP | Graphics.LEFT);
+                ScoreTable.font.drawString(g, ScoreTable.scores[ i ] + "", ScoreTable.width, y, Graphics.TOP | Graphics.RIGHT);
+                y += rowHeight;
                 if (i != ScoreTable.scrollPos + ScoreTable.visibleRows - 1) {
-                    afy += 5;
+                    y += 5;
                 }
             }
             if (ScoreTable.visibleRows < ScoreTable.count && ScoreTable.scrollPos + ScoreTable.visibleRows != ScoreTable.count) {
-                Layout.downArrow.draw(g, centerX, afy, Graphics.HCENTER | Graphics.TOP, 0);
+                Layout.downArrow.draw(g, centerX, y, Graphics.HCENTER | Graphics.TOP, 0);
             }
         }
         Popup.paint(g);
