@@ -3,20 +3,18 @@ import javax.microedition.lcdui.Graphics;
 public final class GameController {
 
 	public static int state;
-	public static boolean busy;
+	public static boolean pauseRequested;
 	public static GameLevel currentScene;
 	public static boolean pendingFlag;
 	private final static int[] keyMasks = {4096, 16384, 262144};
 	private static int keyMaskIndex = 0;
 
-	public static void render(Graphics graphics) {
+	public static void render(Graphics gc) {
 		switch (state) {
 			case 101: {
 				GameLevel stageMap = currentScene;
-				Graphics gc = graphics;
-				GameLevel stageMapA = stageMap;
 
-				Scene bounds = stageMapA.scene;
+				Scene bounds = stageMap.scene;
 
 				ClipStack.pushClip(gc);
 				gc.setClip(0, 0, bounds.width, bounds.height);
@@ -126,7 +124,7 @@ public final class GameController {
 						if (stageMap.player.slotItems[slot] != -1) {
 							int count;
 							if( (( count = (stageMap.player.slotCounts[stageMap.player.slotItems[slot]] - 1)) >= 0) ){
-								int iconX = GameEngine.screenWidth - (GameEngine.screenWidth / 10) - ( shown * 30 * 24 / 24);
+								int iconX = GameEngine.screenWidth - (GameEngine.screenWidth / 10) - ( shown * 30);
 								int iconY = GameEngine.bufferHeight / 10;
 
 								stageMap.slotDigits[count].draw(gc, iconX, iconY);
@@ -192,13 +190,12 @@ public final class GameController {
 					stageMap.visibleLines = Math.min(stageMap.visibleLines, stageMap.lineCount);
 					stageMap.lineOffset = 0;
 
-					int line_height = stageMap.fontRenderer.getHeight();
-					TextFont fontRender = stageMap.fontRenderer;
+					int lineHeight = stageMap.fontRenderer.getHeight();
 					char[] buf = stageMap.wrappedLines[0], offsets = stageMap.wrappedLines[1], lengths = stageMap.wrappedLines[2];
 					int lineY = dy;
 					for (int line = stageMap.lineOffset; line < stageMap.lineOffset + stageMap.visibleLines && line < stageMap.lineCount; line++) {
-						fontRender.drawChars(gc, buf, offsets[line], lengths[line], textX, lineY, textX, lineY, textW, h, Graphics.LEFT | Graphics.TOP);
-						lineY += line_height;
+						stageMap.fontRenderer.drawChars(gc, buf, offsets[line], lengths[line], textX, lineY, textX, lineY, textW, h, Graphics.LEFT | Graphics.TOP);
+						lineY += lineHeight;
 					}
 
 					dy += stageMap.fontRenderer.getHeight() * stageMap.visibleLines;
@@ -277,33 +274,32 @@ public final class GameController {
 
 				if (stageMap.fadeLevel != 0) {
 					stageMap.setFadeColor((stageMap.fadeLevel << 14) | 0xffffff);
-					int width = GameEngine.screenWidth, height = GameEngine.bufferHeight;
-					gc.drawRGB(stageMap.fadeBuffer, 0, 0, 0, 0, width, height, true);
+					gc.drawRGB(stageMap.fadeBuffer, 0, 0, 0, 0, GameEngine.screenWidth, GameEngine.bufferHeight, true);
 				}
 
-                stageMap.render(graphics);
-				stageMap.drawOverlay(graphics);
+                stageMap.render(gc);
+				stageMap.drawOverlay(gc);
 				} break;
 
 			case 103: {
-				ClipStack.resetClip(graphics);
-				graphics.setColor(0xFF0000);
-				graphics.drawString("Loading...", GameEngine.screenWidth >> 1, GameEngine.bufferHeight >> 1, Graphics.BASELINE | Graphics.HCENTER);
+				ClipStack.resetClip(gc);
+				gc.setColor(0xFF0000);
+				gc.drawString("Loading...", GameEngine.screenWidth >> 1, GameEngine.bufferHeight >> 1, Graphics.BASELINE | Graphics.HCENTER);
 				} break;
 
 			case 104: {
-                currentScene.renderOverlay( graphics );
+                currentScene.renderEnding( gc );
 				} break;
 		}
 	}
 
-	public static void updateScene() {
-		currentScene.reset();
+	public static void saveLevel() {
+		currentScene.saveProgress();
 		GameEngine.collectGarbage();
 	}
 
 	public static void changeState( int newState) {
-		busy = false;
+		pauseRequested = false;
 		state = newState;
 		switch (newState) {
 			case 100: {
@@ -327,14 +323,14 @@ public final class GameController {
 				SoftKeys.setLabels(0);
 				Layout.reset();
 
-                currentScene.start();
+                currentScene.startEnding();
 				} break;
 		}
 	}
 
 	public static int handleInput( int k ) {
 		boolean pausePressed = SoftKeys.wasPressed(2097152);
-		if( ( busy || pausePressed ) && state != 103 && state != 104 ){
+		if( ( pauseRequested || pausePressed ) && state != 103 && state != 104 ){
 			ScreenController.stopSound();
 			return 30;
 		}
@@ -360,19 +356,19 @@ public final class GameController {
 				} break;
 
 			case 104: {
-				GameLevel tutorialMap = currentScene;
+				GameLevel level = currentScene;
 
-				if( (tutorialMap.titleScrollX < tutorialMap.titleWidth + GameEngine.screenWidth) ){
-					tutorialMap.titleScrollX += 2;
-					if( tutorialMap.titleScrollX >= tutorialMap.titleWidth + GameEngine.screenWidth ){
-						tutorialMap.message = Resources.getString(570360531);
+				if( (level.titleScrollX < level.titleWidth + GameEngine.screenWidth) ){
+					level.titleScrollX += 2;
+					if( level.titleScrollX >= level.titleWidth + GameEngine.screenWidth ){
+						level.message = Resources.getString(570360531);
 					}
 				} else if( SoftKeys.wasPressed(32768) || PointerState.justPressed ){
 					ScreenController.stopSound();
                     MenuScreen.pauseFrames = 1;
-					tutorialMap.pendingMessage = null;
-					tutorialMap.message = null;
-					tutorialMap.reset();
+					level.pendingMessage = null;
+					level.message = null;
+					level.saveProgress();
 
 					ScreenController.runState( 18 );
 				}

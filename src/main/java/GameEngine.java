@@ -506,7 +506,7 @@ public final class GameEngine {
                 Resources.paused = true;
                 ScreenController.pauseSound();
             }
-            GameController.busy = true;
+            GameController.pauseRequested = true;
             SoftKeys.releaseKey(-1);
         }
         suspendRequested = true;

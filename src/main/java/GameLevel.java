@@ -222,7 +222,7 @@ public final class GameLevel {
     }
 
     /** The ending (state 104): the text scrolls by, then the message. */
-    public void renderOverlay(Graphics g) {
+    public void renderEnding(Graphics g) {
         ClipStack.resetClip(g);
         ClipStack.clearScreen(g);
         fontRenderer.drawString(g, currentText, GameEngine.screenWidth - titleScrollX, GameEngine.bufferHeight >> 1, Graphics.LEFT | Graphics.VCENTER);
@@ -230,7 +230,7 @@ public final class GameLevel {
     }
 
     /** Leaving a level that has not ended: its progress goes to record slot 1 (Continue). */
-    public void reset() {
+    public void saveProgress() {
         if (section < SECTIONS) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
@@ -247,7 +247,7 @@ public final class GameLevel {
         }
     }
 
-    public void start() {
+    public void startEnding() {
         currentText = Resources.getString(570360479);
         titleWidth = fontRenderer.getStringWidth(currentText);
         titleScrollX = 0;

@@ -477,7 +477,7 @@ public final class ScreenController {
                         nextState = 18;
                     }
                 } else if (currentState == 43) {
-                    GameController.updateScene();
+                    GameController.saveLevel();
                     stopSound();
                     nextState = 18;
                 }
@@ -489,7 +489,7 @@ public final class ScreenController {
                     case 18:
                         if (selItem.equals(Resources.getString(570360499))
                                 || selItem.equals(Resources.getString(570360558))) {
-                            GameController.busy = false;
+                            GameController.pauseRequested = false;
                             if (GameEngine.featureFlags[2]) {
                                 nextState = 40;
                             } else {
@@ -502,7 +502,7 @@ public final class ScreenController {
                                 }
                             }
                         } else if (selItem.equals(Resources.getString(570360475))) {
-                            GameController.busy = true;
+                            GameController.pauseRequested = true;
                             if (GameEngine.featureFlags[2]) {
                                 nextState = 40;
                             } else {
@@ -610,12 +610,12 @@ public final class ScreenController {
                         if (answeredYes && returnState == 18) {
                             if (exitRequested) {
                                 exitRequested = false;
-                                GameController.updateScene();
+                                GameController.saveLevel();
                             }
                             pendingTransition = true;
                         } else if (answeredYes) {
                             if (returnState == 100) {
-                                GameController.busy = true;
+                                GameController.pauseRequested = true;
                             }
                         }
                         break;

@@ -97,7 +97,7 @@ public class LevelRulesTest extends Harness {
             level.section = 2;
             level.coins = 7;
             level.slotValues = new int[] {1, 2, 3};
-            level.reset();
+            level.saveProgress();
             GameLevel next = new GameLevel();
             next.init();
             assertEquals(2, next.section);
@@ -107,7 +107,7 @@ public class LevelRulesTest extends Harness {
             assertEquals(0x21ff0107, next.pageId);
             RecordStoreHelper.deleteSlot(1);
             next.section = 3;
-            next.reset();
+            next.saveProgress();
             assertFalse(RecordStoreHelper.slotExists(1));
             GameObject.world = level;
             GameObject.camera = level.scene;

@@ -76,13 +76,13 @@ public class PhoneTest extends Harness {
 
     @Test
     public void d_aFrameLongerThanTheIdleThresholdPausesTheGame() throws Exception {
-        GameController.busy = false;
+        GameController.pauseRequested = false;
         frames(2);
-        assertFalse(GameController.busy);
+        assertFalse(GameController.pauseRequested);
         synchronized (GameEngine.midlet) {
             Thread.sleep(700);
         }
         frames(2);
-        assertTrue(GameController.busy);
+        assertTrue(GameController.pauseRequested);
     }
 }
