@@ -447,7 +447,7 @@ public final class GameEngine {
                 for (int i = 0; i < GameEngine.rotateLines.length; i++) {
                     ScreenController.font.drawString(g,
                         GameEngine.rotateLines[i],
-                        GameEngine.screenWidth >> 1, y, 17);
+                        GameEngine.screenWidth >> 1, y, Graphics.HCENTER | Graphics.TOP);
                     y += ScreenController.font.getHeight() + 2;
                 }
             }
@@ -481,11 +481,11 @@ public final class GameEngine {
                     g.setColor(0);
                     g.fillRect(x++, y, w, lineH * 3 + 4);
                     g.setColor(16711680);
-                    g.drawString("FPS: " + fpsValue + " l:" + debugPage, x, y + 1, 20);
+                    g.drawString("FPS: " + fpsValue + " l:" + debugPage, x, y + 1, Graphics.TOP | Graphics.LEFT);
                     y += lineH;
-                    g.drawString("MEM: " + usedMemory + "K", x, y + 1, 20);
+                    g.drawString("MEM: " + usedMemory + "K", x, y + 1, Graphics.TOP | Graphics.LEFT);
                     y += lineH;
-                    g.drawString("FREE: " + freeMemory + "K", x, y + 1, 20);
+                    g.drawString("FREE: " + freeMemory + "K", x, y + 1, Graphics.TOP | Graphics.LEFT);
                 }
 
                 if (suspendRequested) {

@@ -273,11 +273,11 @@ public final class MenuScreen
 				{
 						if (MenuScreen.introMode)
 						{
-								MenuScreen.font.drawString(g, MenuScreen.title, halfWidth, MenuScreen.titleOffset, 17);
+								MenuScreen.font.drawString(g, MenuScreen.title, halfWidth, MenuScreen.titleOffset, Graphics.HCENTER | Graphics.TOP);
 						}
 						else
 						{
-								MenuScreen.font.drawString(g, MenuScreen.title, halfWidth, top + quarterScreenHeight + lineHeight, 17);
+								MenuScreen.font.drawString(g, MenuScreen.title, halfWidth, top + quarterScreenHeight + lineHeight, Graphics.HCENTER | Graphics.TOP);
 						}
 
 						top += lineHeight * 3 / 2;
@@ -288,11 +288,11 @@ public final class MenuScreen
 				{
 						if (MenuScreen.introMode)
 						{
-								MenuScreen.font.drawString(g, MenuScreen.subtitle, halfWidth, MenuScreen.titleOffset + lineHeight, 17);
+								MenuScreen.font.drawString(g, MenuScreen.subtitle, halfWidth, MenuScreen.titleOffset + lineHeight, Graphics.HCENTER | Graphics.TOP);
 						}
 						else
 						{
-								MenuScreen.font.drawString(g, MenuScreen.subtitle, halfWidth, top + quarterScreenHeight + lineHeight, 17);
+								MenuScreen.font.drawString(g, MenuScreen.subtitle, halfWidth, top + quarterScreenHeight + lineHeight, Graphics.HCENTER | Graphics.TOP);
 						}
 
 						top += lineHeight * 3 / 2;
@@ -320,7 +320,7 @@ public final class MenuScreen
 				// ¿Es necesario dibujar la flecha hacia arriba?
 				if (MenuScreen.firstIndex != 0)
 				{
-						Layout.upArrow.draw(g, halfWidth, arrowUpY, 17, 0);
+						Layout.upArrow.draw(g, halfWidth, arrowUpY, Graphics.HCENTER | Graphics.TOP, 0);
 				}
 				// Obtener coordenadas del área de scroll.
 				int viewY = arrowUpY + Layout.margin, viewHeight = MenuScreen.visibleCount * (lineHeight + 8) - 8;
@@ -361,7 +361,7 @@ public final class MenuScreen
 						{
 								selectedX = halfWidth;
 
-								MenuScreen.font.drawString(g, MenuScreen.items[index], selectedX, y, 17);
+								MenuScreen.font.drawString(g, MenuScreen.items[index], selectedX, y, Graphics.HCENTER | Graphics.TOP);
 
 								selectedWidth = MenuScreen.font.getStringWidth(MenuScreen.items[index]);
 								selectedY = y + (lineHeight >> 1) - (MenuScreen.cursorImage.getHeight() << 1) / 3;
@@ -370,7 +370,7 @@ public final class MenuScreen
 								continue;
 						}
 						// Simplemente muéstrese el ítem en el menú.
-						MenuScreen.font.drawString(g, MenuScreen.items[index], halfWidth, y, 17);
+						MenuScreen.font.drawString(g, MenuScreen.items[index], halfWidth, y, Graphics.HCENTER | Graphics.TOP);
 						y += lineHeight + ((first == (last - 1)) ? 0 : (Config.itemSpacing < 6 ? 6 : 8));
 						first++;
 				}
@@ -390,7 +390,7 @@ public final class MenuScreen
 							&& MenuScreen.firstIndex + MenuScreen.visibleCount != MenuScreen.itemCount)
 				{
 						// Dibujar la flecha indicadora, en la parte inferior del menú.
-						Layout.downArrow.draw(g, halfWidth, arrowDownY, 17, 0);
+						Layout.downArrow.draw(g, halfWidth, arrowDownY, Graphics.HCENTER | Graphics.TOP, 0);
 				}
 
 				if (PointerState.justPressed && !PointerState.justReleased && MenuScreen.scrollOffset == 0
@@ -565,22 +565,22 @@ public final class MenuScreen
 				int yOffset = 2;
 				if (MenuScreen.introLine != null)
 				{
-						MenuScreen.introLine.drawAnchored(g, GameEngine.screenWidth >> 1, yOffset, 17);
+						MenuScreen.introLine.drawAnchored(g, GameEngine.screenWidth >> 1, yOffset, Graphics.HCENTER | Graphics.TOP);
 						yOffset += MenuScreen.introLine.getHeight();
 				}
 				if (MenuScreen.titleLine != null)
 				{
-						MenuScreen.titleLine.drawAnchored(g, GameEngine.screenWidth >> 1, yOffset, 17);
+						MenuScreen.titleLine.drawAnchored(g, GameEngine.screenWidth >> 1, yOffset, Graphics.HCENTER | Graphics.TOP);
 						yOffset += MenuScreen.titleLine.getHeight();
 				}
 				if (MenuScreen.subtitleLine != null)
 				{
 						MenuScreen.subtitleLine.drawAnchored(g, ((GameEngine.screenWidth + MenuScreen.titleLine.getWidth()) >> 1) - 12, yOffset
-									+ 5, 36);
+									+ 5, Graphics.BOTTOM | Graphics.RIGHT);
 				}
 				if (MenuScreen.footerLine != null)
 				{
-						MenuScreen.footerLine.drawAnchored(g, GameEngine.screenWidth >> 1, yOffset, 17);
+						MenuScreen.footerLine.drawAnchored(g, GameEngine.screenWidth >> 1, yOffset, Graphics.HCENTER | Graphics.TOP);
 				}
 		}
 
