@@ -20,13 +20,9 @@ public class DRAGON extends MIDlet implements Runnable {
     }
 
     public void startApp() {
-        Displayable displayable;
-
-        if ((displayable = currentScreen) != null) {
-            Displayable local = displayable;
-            currentScreen = local;
-            if (GameEngine.display.getCurrent() != local) {
-                GameEngine.display.setCurrent(local);
+        if (currentScreen != null) {
+            if (GameEngine.display.getCurrent() != currentScreen) {
+                GameEngine.display.setCurrent(currentScreen);
             }
         }
 
@@ -44,7 +40,7 @@ public class DRAGON extends MIDlet implements Runnable {
                     break;
 
                 case 2:
-                    ((MIDlet)this).platformRequest((String) GameEngine.pendingArgs[0]);
+                    this.platformRequest((String) GameEngine.pendingArgs[0]);
                     MathUtil.sleep(100L);
                     SoundPlayer.stopAll();
                     this.notifyDestroyed();

@@ -1,4 +1,3 @@
-import java.util.Hashtable;
 import java.util.Vector;
 
 public final class PointerState {
@@ -20,7 +19,6 @@ public final class PointerState {
     private static Vector listeners;
 
     static {
-        new Hashtable();
         listeners = new Vector(0, 1);
     }
 

@@ -8,7 +8,7 @@ public final class RecordStoreHelper
      */
     private static String recordName (final int slot)
     {
-        return ((String) "dragon") + "_" + String.valueOf (slot);
+        return "dragon" + "_" + String.valueOf (slot);
     }
 
     public static void deleteSlot (final int index)
@@ -38,7 +38,7 @@ public final class RecordStoreHelper
 
         closeStore (rs);
 
-        return amount != 0 ? true : false;
+        return amount != 0;
     }
 
     public static byte[] readSlot (final int index, final int recordSize)

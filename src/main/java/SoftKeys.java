@@ -120,7 +120,7 @@ public final class SoftKeys {
       } else {
          int gameAction = 0;
          try {
-            gameAction = ((Canvas)GameEngine.canvas).getGameAction(key);
+            gameAction = GameEngine.canvas.getGameAction(key);
          } catch (Exception exception) {}
          switch (gameAction) {
             case Canvas.UP:

@@ -3,7 +3,6 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -123,7 +122,7 @@ public final class SoundPlayer implements PlayerListener
 								// Realícese el player para acceder a sus controles.
 								player.realize();
 
-								final VolumeControl control = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+								final VolumeControl control = (VolumeControl)player.getControl("VolumeControl");
 								if (control != null)
 								{
 										if (GameEngine.soundVolumeInit < 0)
