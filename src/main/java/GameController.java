@@ -77,13 +77,13 @@ public final class GameController {
 					int cellX = (GameEngine.screenWidth / 40);
 					int cellY = GameEngine.bufferHeight >> 4;
 
-					for (int cell = 0; cell < stageMap.player.spriteFrames; cell++) {
+					for (int cell = 0; cell < stageMap.player.cellCount; cell++) {
 						if (((cell % 6) == 0) && cell != 0) {
 							cellX = (GameEngine.screenWidth / 40);
 							cellY += (stageMap.itemSprite.getHeight() * 5 ) >> 2;
 						}
 
-						if (stageMap.stageMode == 1 && cell == stageMap.player.spriteFrames - 1) {
+						if (stageMap.stageMode == 1 && cell == stageMap.player.cellCount - 1) {
 							stageMap.cursorIcon.draw(gc, cellX, cellY);
 						} else if (stageMap.stageMode == 2 && cell == stageMap.bonusIndex) {
 							stageMap.cursorIcon.draw(gc, cellX, cellY);

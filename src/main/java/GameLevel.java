@@ -67,7 +67,7 @@ public final class GameLevel {
         scene.focusIndex = data[at++];
 
         player = new Player();
-        player.spriteFrames = data[at++];
+        player.cellCount = data[at++];
         player.slotActive = new boolean[4];
         for (int i = 0; i < 4; i++) {
             player.slotActive[i] = data[at++] != 0;

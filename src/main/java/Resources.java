@@ -24,7 +24,7 @@ public final class Resources {
     private static Hashtable cache = new Hashtable();
 
     /** Reads the resource index: one "code=name" line a language, a blank line, then the resource table. */
-    public static void loadSvgResources() {
+    public static void loadIndex() {
         String[] lines = StringUtil.splitOn(readText("/index.txt"), '\n');
         Vector codes = new Vector(), names = new Vector();
         int i = 0;

@@ -631,7 +631,7 @@ public final class ScreenController {
                     break;
 
                 case 3:
-                    Resources.loadSvgResources();
+                    Resources.loadIndex();
                     GameEngine.readSettings(false);
                     GameEngine.resize(GameEngine.canvas.getWidth(), GameEngine.canvas.getHeight());
                     AnimationStore.init();
